@@ -1,0 +1,4 @@
+package com.renrirel.rmtproject.interfaceClass;
+
+public interface progressCallBack {
+}
