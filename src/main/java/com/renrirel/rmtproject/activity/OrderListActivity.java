@@ -135,7 +135,7 @@ public class OrderListActivity extends CLBaseActivity implements OrderInfoListAd
     private void getOrderListData() {
         loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(activity);
         Map<String, String> param = new HashMap<>();
-        param.put("token", SharedpreferenceUtils.getStringData(activity, "no_login_token"));
+        param.put("token", SharedpreferenceUtils.getStringData(activity, "token"));
         param.put("datas", "");
         OKHttpManager.getInstance().okhttpByPost("http://app.jobportal.example/apply/userService/serviceOrderList", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override

@@ -98,7 +98,6 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.register_enter :  //点击注册按钮
-                ActivityUtils.getInstance().goToActivity(this, InputRecUserIdActivity.class);
                 dxCode = smsCodeEditText.getText().toString().trim();
                 if( ! Util.isMobileNO(phoneNum)){
                     //手机号码不正确

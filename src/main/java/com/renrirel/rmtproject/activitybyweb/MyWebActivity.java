@@ -31,7 +31,7 @@ import com.renrirel.replacementlibrary.utils.ActivityUtils;
 import com.renrirel.replacementlibrary.utils.CLLoadingDiaologUtils;
 import com.renrirel.replacementlibrary.widget.TopBar;
 import com.renrirel.rmtproject.R;
-import com.renrirel.rmtproject.jsbridge.MyJsBridgeInterface;
+import com.renrirel.rmtproject.jsbridge.ComJsBridgeInter;
 import com.renrirel.rmtproject.okhttputil.OKHttpManager;
 import com.renrirel.rmtproject.utils.CommonUtil;
 import com.renrirel.rmtproject.utils.LogUtil;
@@ -151,7 +151,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
        webSettings.setJavaScriptEnabled(true);
        mMyWebview.clearCache(true);
        if (isAppUrl(webUrl)) {
-           mMyWebview.addJavascriptInterface(new MyJsBridgeInterface(this), "jsObj");
+           mMyWebview.addJavascriptInterface(new ComJsBridgeInter(this), "jsObj");
        }
        mMyWebview.loadUrl(webUrl);
        mMyWebview.setWebViewClient(new WebViewClient() {

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeChat open SDK (pay, share and sign-in), which no package registry serves: receives what WeChat hands back to the app.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
