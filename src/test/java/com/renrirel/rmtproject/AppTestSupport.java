@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrirel.backendstub.BackendServer;
+import com.renrirel.rmtproject.activity.LoginActivity;
+import com.renrirel.rmtproject.activity.SmsLoginActivity;
 import com.renrirel.rmtproject.activity.WelcomeActivity;
+import com.renrirel.rmtproject.constants.CommonConstant;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +67,14 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** await, moving the clock on as well: Picasso hands its results on after a 200 ms batch delay. */
+    public static void awaitWithClock(BooleanSupplier condition) {
+        await(() -> {
+            idleFor(100);
+            return condition.getAsBoolean();
+        });
+    }
+
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -80,9 +92,67 @@ public abstract class AppTestSupport {
 
     /** The launcher: WelcomeActivity, 3 s later the screen it opens. */
     public static MainActivity startApp() {
+        CommonConstant.newVersionName = null; // set again by the launcher's version fetch
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        await(() -> CommonConstant.newVersionName != null); // the 3 s leave time for it on a device
         idleFor(3100);
         return follow(welcome, MainActivity.class);
+    }
+
+    /** Logs a user in by phone and password 123456 on LoginActivity; returns it once it has routed. */
+    public static LoginActivity loginByPassword(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_num)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password_num)).setText("123456");
+        tap(login.findViewById(R.id.login_login_tv));
+        await(() -> login.isFinishing());
+        return login;
+    }
+
+    /** Setup only: posts to the stand-in as the app does (datas DES-encrypted with key); its answer. */
+    public static org.json.JSONObject callServer(String path, String key, org.json.JSONObject datas,
+            String... more) throws Exception {
+        java.util.Map<String, String> param = new java.util.HashMap<>();
+        param.put("datas", com.renrirel.rmtproject.utils.SymDesUtil.encrypt(key, datas.toString()));
+        for (int i = 0; i < more.length; i += 2) {
+            param.put(more[i], more[i + 1]);
+        }
+        return new org.json.JSONObject(com.renrirel.rmtproject.okhttputil.OKHttpManager.getInstance()
+                .okhttpSynchDoPost("http://app.jobportal.example" + path, param));
+    }
+
+    /** Setup only: a password login (123456) on the stand-in, as LoginActivity sends it: {token, pkey}. */
+    public static String[] serverSession(String phone) throws Exception {
+        org.json.JSONObject rel = callServer("/identity/login", "PLACEHOLDER_DES_KEY", new org.json.JSONObject()
+                .put("phone", phone).put("loginType", 1).put("password", "123456")).getJSONObject("rel");
+        return new String[]{rel.getString("token"), rel.getString("pkey")};
+    }
+
+    /**
+     * Logs a user whose referrer is bound in through the SMS login screen that the My tab opens, and
+     * returns the MainActivity it lands on (the My tab).
+     */
+    public static MainActivity loginBySms(String phone) {
+        return follow(smsLogin(phone), MainActivity.class);
+    }
+
+    /** Logs phone in on the SMS login screen the My tab opens (code from the stand-in); returns it once finished. */
+    public static SmsLoginActivity smsLogin(String phone) {
+        MainActivity main = startApp();
+        tap(main.findViewById(R.id.main_my_ll));
+        SmsLoginActivity login = follow(main, SmsLoginActivity.class);
+        ((EditText) login.findViewById(R.id.smslogin_phone_num)).setText(phone);
+        tap(login.findViewById(R.id.smslogin_get_code_tv));
+        await(() -> server.lastSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.smslogin_code_num)).setText(server.lastSmsCode(phone));
+        tap(login.findViewById(R.id.smslogin_login_tv));
+        await(() -> login.isFinishing());
+        return login;
+    }
+
+    /** The message of the latest android.app.AlertDialog (DialogUtil.showMsg). */
+    public static String alertMessage() {
+        return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Taps a view the way a user does, letting the click debouncer settle first. */

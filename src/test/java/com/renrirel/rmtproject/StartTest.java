@@ -1,12 +1,20 @@
 package com.renrirel.rmtproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.renrirel.rmtproject.activity.UserBaseInfoActivity;
+import com.renrirel.rmtproject.activity.WelcomeActivity;
+import com.renrirel.rmtproject.activitybyweb.ComWebActivity;
+import com.renrirel.rmtproject.fragment.MyFragmentNew;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The README's start command runs this: the launcher, then the screens it reaches. */
 public class StartTest extends AppTestSupport {
@@ -20,5 +28,51 @@ public class StartTest extends AppTestSupport {
         System.out.println("Home tab WebView: " + url);
         assertEquals("http://app.recruit.example/public/job/search?data=113.949138,22.529392", url);
         assertTrue(main.findViewById(R.id.main_home_txt).isEnabled() == false);
+    }
+
+    /** The launcher once more, with the login the previous start left; 3 s later. */
+    private static WelcomeActivity relaunch() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idleFor(3100);
+        return welcome;
+    }
+
+    @Test
+    public void personalUserStartsOnTheHomeTab() {
+        loginBySms("13900000002"); // loginState X2222
+        MainActivity main = follow(relaunch(), MainActivity.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("POSITION").isVisible());
+    }
+
+    @Test
+    public void companyUserStartsOnTheCompanyCentre() {
+        follow(loginByPassword("13900000001"), ComWebActivity.class); // loginState X1111
+        ComWebActivity centre = follow(relaunch(), ComWebActivity.class);
+        assertEquals("企业用户中心", centre.getIntent().getStringExtra("title"));
+        String url = shadowOf((WebView) centre.findViewById(R.id.com_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://app.jobsite.example/company/userCenter?token="));
+        assertTrue(url, url.endsWith("&comId=C1001#androidSignOut"));
+    }
+
+    @Test
+    public void otherLoginStatesAskTheServerWhetherBaseInfoIsSet() {
+        follow(loginByPassword("13900000003"), MainActivity.class); // loginState X3333, no base info
+        WelcomeActivity welcome = relaunch();
+        await(() -> welcome.isFinishing());
+        MainActivity main = follow(welcome, MainActivity.class);
+        assertEquals("My", main.getIntent().getStringExtra("which"));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("MY") instanceof MyFragmentNew);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("POSITION"));
+
+        UserBaseInfoActivity info = Robolectric.buildActivity(UserBaseInfoActivity.class).setup().get();
+        ((EditText) info.findViewById(R.id.user_base_info_name_et)).setText("赵敏");
+        tap(info.findViewById(R.id.user_base_info_save_tv));
+        await(() -> info.isFinishing());
+        shadowOf(info).getNextStartedActivity(); // the My tab it opens
+        WelcomeActivity again = relaunch();
+        await(() -> again.isFinishing());
+        MainActivity home = follow(again, MainActivity.class); // base info set: the home tab
+        assertNull(home.getIntent().getStringExtra("which"));
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("POSITION").isVisible());
     }
 }

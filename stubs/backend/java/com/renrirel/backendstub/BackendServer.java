@@ -150,6 +150,11 @@ public class BackendServer {
         }
     }
 
+    /** The message-reminder state kept for phone's user (1 on, 2 off); no response reports it. */
+    public synchronized int jgWhetherSend(String phone) {
+        return byPhone(phone).jgWhetherSend;
+    }
+
     private static void fill(Map<String, JSONObject> map, JSONArray items, String idKey) throws JSONException {
         map.clear();
         for (int i = 0; i < items.length(); i++) {
@@ -455,8 +460,10 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ referrers and agent figures
 
+    /** "true" once a referrer is bound; a company account has none to bind (the app routes it on "true"). */
     private JSONObject isBindRecommend(Request r) throws JSONException {
-        return ok("", String.valueOf(session(r).user().refUserId != null));
+        User u = session(r).user();
+        return ok("", String.valueOf(u.refUserId != null || !u.comId.isEmpty()));
     }
 
     private JSONObject bindRecommend(Request r) throws JSONException {

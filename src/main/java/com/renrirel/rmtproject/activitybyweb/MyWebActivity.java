@@ -78,6 +78,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
         mCurrUrl=webUrl;
         firstPageUrl=webUrl;
         titleStr = intent.getStringExtra("title");
+        mWebTopBar.setTitle(titleStr);
         act=this;
 
         //仅在职位详情页显示分享按钮
@@ -247,6 +248,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
                     || webviewCurrUrl.contains("http://app.recruit.example/public/company/coms")) {
                 if(firstPageUrl.contains("http://app.recruit.example/public/job/jobDetails")){
                     mMyWebview.loadUrl(firstPageUrl);
+                    return true;
                 }else{
                     ActivityUtils.getInstance().finishCurrentActivity(act);
                 }
