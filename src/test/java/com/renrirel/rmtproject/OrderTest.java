@@ -18,7 +18,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: orders (settings → setting_com_dynamic_rl) of 陈晓 13900000002, balance 1000. */
+/**
+ * Job 21: orders (settings → setting_com_dynamic_rl) of 陈晓 13900000002, balance 1000. The seed gives
+ * 陈晓 six past orders, listed after the ones a test adds: the newest, 银牌 at 3, is processing ("1").
+ */
 public class OrderTest extends AppTestSupport {
 
     private static final String PHONE = "13900000002";
@@ -46,13 +49,14 @@ public class OrderTest extends AppTestSupport {
         tap(setting.findViewById(R.id.setting_com_dynamic_rl));
         OrderListActivity orders = follow(setting, OrderListActivity.class);
         RecyclerView list = orders.findViewById(R.id.order_list_recyclerview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 + 6);
         return orders;
     }
 
     private static View row(OrderListActivity orders, int position) {
-        idleFor(500); // layout and change animations
         RecyclerView list = orders.findViewById(R.id.order_list_recyclerview);
+        list.scrollToPosition(position);
+        idleFor(500); // layout and change animations
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -90,6 +94,7 @@ public class OrderTest extends AppTestSupport {
         assertEquals("金牌会员", text(row(orders, 1), R.id.service_name_tv));
         assertEquals("支付成功", state(orders, 1));
         assertEquals("未支付+buttons", state(orders, 2));
+        assertEquals("处理中+buttons", state(orders, 3));
 
         tap(row(orders, 0).findViewById(R.id.cancel_order_tv));
         await(() -> dialogTexts().contains("取消成功"));

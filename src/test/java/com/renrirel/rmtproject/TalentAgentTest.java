@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,8 @@ public class TalentAgentTest extends AppTestSupport {
     }
 
     /**
-     * 陈晓 (invited by 10001) buys 银牌 99 and 金牌 199 by balance: 10 % commission, 10 + 20. The pending
+     * 陈晓 (invited by 10001) buys 银牌 99 and 金牌 199 by balance: 10 % commission, 10 + 20, on top of the
+     * seeded history's 100 (2026-09 20, 2026-06 10 + 40, 2026-05 20, 2026-03 10). The pending
      * user binds 10001 too; 10002, 10003 and 陈晓 become agents with one invitee each.
      */
     private static void seedAgents() throws Exception {
@@ -99,7 +101,7 @@ public class TalentAgentTest extends AppTestSupport {
         TalentAgentActivity agent = openAgentScreen();
         TextView invites = agent.findViewById(R.id.agent_invite_count_tv);
         TextView award = agent.findViewById(R.id.agent_award_tv);
-        await(() -> "2".contentEquals(invites.getText()) && "30".contentEquals(award.getText()));
+        await(() -> "2".contentEquals(invites.getText()) && "130".contentEquals(award.getText()));
 
         tap(agent.findViewById(R.id.kuaisujiaru_tv));
         MyWebActivity join = follow(agent, MyWebActivity.class);
@@ -143,7 +145,7 @@ public class TalentAgentTest extends AppTestSupport {
             assertEquals("", icon.getText().toString());
         }
         assertEquals("张经理", text(ranks.get(0), R.id.name_tv));
-        assertEquals("30元", text(ranks.get(0), R.id.sum_money_tv));
+        assertEquals("130元", text(ranks.get(0), R.id.sum_money_tv));
         TextView fourth = ranks.get(3).findViewById(R.id.icon_tv);
         assertEquals("4", fourth.getText().toString());
         assertNull(fourth.getBackground());
@@ -158,7 +160,9 @@ public class TalentAgentTest extends AppTestSupport {
         String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
 
         RecyclerView months = tab(agent, 1);
-        View row = rows(months, 1).get(0);
+        await(() -> months.getAdapter() != null && months.getAdapter().getItemCount() == 5); // now + 4 seeded
+        idleFor(100);
+        View row = months.getChildAt(0);
         assertEquals(month, text(row, R.id.agent_month_date_tv));
         assertEquals("30", text(row, R.id.agent_month_money_tv));
         List<View> entries = rows(row.findViewById(R.id.month_detail_recyclerview), 2);
@@ -174,13 +178,16 @@ public class TalentAgentTest extends AppTestSupport {
         WheelView years = wheels.get(0);
         WheelView monthWheel = wheels.get(1);
         assertEquals(month.substring(0, 4), String.valueOf(2010 + years.getCurrentItem())); // opens on today
-        years.setCurrentItem(Integer.parseInt(month.substring(0, 4)) - 2010);
-        monthWheel.setCurrentItem(Integer.parseInt(month.substring(5)) - 1);
+        LinearLayoutManager layout = (LinearLayoutManager) months.getLayoutManager();
+        assertTrue(layout.findLastVisibleItemPosition() < 4); // 2026-03, the oldest, is below the screen
+        years.setCurrentItem(2026 - 2010);
+        monthWheel.setCurrentItem(3 - 1);
         tapText(picker.getWindow().getDecorView(), "确定");
         assertFalse(picker.isShowing());
-        idleFor(500);
-        // The stand-in dates every commission now, so this month is the list's only row.
-        assertEquals(0, ((android.support.v7.widget.LinearLayoutManager) months.getLayoutManager())
-                .findFirstVisibleItemPosition());
+        idleFor(1000); // the smooth scroll
+        assertEquals(4, layout.findLastVisibleItemPosition());
+        View march = layout.findViewByPosition(4);
+        assertEquals("2026-03", text(march, R.id.agent_month_date_tv));
+        assertEquals("10", text(march, R.id.agent_month_money_tv));
     }
 }

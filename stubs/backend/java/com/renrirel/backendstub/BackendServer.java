@@ -123,16 +123,29 @@ public class BackendServer {
                 users.put(u.id, u);
                 nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
             }
-        } catch (IOException | JSONException e) {
+            orders.clear();
+            commissions.clear();
+            nextOrder = 1;
+            // Past orders, oldest first (the lists show them after anything newer): a paid one has
+            // earned its referrer's commission at its time; their services have run out and the
+            // balances in "users" already follow them, so they add orders and commissions alone.
+            JSONArray past = seed.getJSONArray("orders");
+            for (int i = 0; i < past.length(); i++) {
+                JSONObject j = past.getJSONObject(i);
+                User u = users.get(j.getString("userId"));
+                Order o = newOrder(u, service(j.getString("serviceId")), j.getString("status"),
+                        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(j.getString("time")));
+                if (o.status.equals("2")) {
+                    commission(u, o, o.time);
+                }
+            }
+        } catch (IOException | JSONException | java.text.ParseException e) {
             throw new IllegalStateException("seed.json", e);
         }
         sessions.clear();
         smsCodes.clear();
-        orders.clear();
-        commissions.clear();
         uploads.clear();
         usedQrCodes.clear();
-        nextOrder = 1;
         nextUpload = 1;
     }
 
@@ -589,10 +602,10 @@ public class BackendServer {
         return ok("", rel);
     }
 
-    private Order newOrder(User u, JSONObject svc, String status) {
+    private Order newOrder(User u, JSONObject svc, String status, Date time) {
         Order o = new Order();
         o.id = String.valueOf(nextOrder);
-        o.time = new Date();
+        o.time = time;
         o.orderNum = format("yyyyMMddHHmmss", o.time) + String.format("%04d", nextOrder++);
         o.userId = u.id;
         o.serviceId = svc.optString("id");
@@ -607,12 +620,22 @@ public class BackendServer {
         o.status = "2";
         u.bought.merge(o.serviceId, 1, Integer::sum);
         u.using.put(o.serviceId, o.price);
+        Commission c = commission(u, o, new Date());
+        if (c != null) {
+            users.get(c.toUserId()).balance += c.money();
+        }
+    }
+
+    /** Records the commission that u's referrer earns on the paid order o (null: no referrer or none). */
+    private Commission commission(User u, Order o, Date time) {
         User referrer = u.refUserId == null ? null : users.get(u.refUserId);
         int commission = Math.round(o.price * seed.optInt("commissionPercent") / 100f);
-        if (referrer != null && commission > 0) {
-            referrer.balance += commission;
-            commissions.add(new Commission(referrer.id, u.id, commission, new Date()));
+        if (referrer == null || commission <= 0) {
+            return null;
         }
+        Commission c = new Commission(referrer.id, u.id, commission, time);
+        commissions.add(c);
+        return c;
     }
 
     private static void charge(User u, int price) {
@@ -627,7 +650,7 @@ public class BackendServer {
         JSONObject svc = service(datas(r, s).optString("serviceId"));
         checkLimit(s.user(), svc);
         charge(s.user(), svc.getInt("money"));
-        paid(s.user(), newOrder(s.user(), svc, "2"));
+        paid(s.user(), newOrder(s.user(), svc, "2", new Date()));
         return ok("支付成功", "");
     }
 
@@ -636,7 +659,7 @@ public class BackendServer {
         JSONObject svc = service(datas(r, s).optString("serviceId"));
         checkLimit(s.user(), svc);
         String type = payType(r);
-        return ok("", payPayload(newOrder(s.user(), svc, "0"), type));
+        return ok("", payPayload(newOrder(s.user(), svc, "0", new Date()), type));
     }
 
     private Order payableOrder(Request r, Session s) {

@@ -72,10 +72,6 @@ public class MyFragmentNew extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.my_invite_tv).setOnClickListener(this);
         view.findViewById(R.id.my_accessory_res_tv).setOnClickListener(this);
         view.findViewById(R.id.my_remind_tv).setOnClickListener(this);
-
-        if (!TextUtils.isEmpty(SharedpreferenceUtils.getStringData(mContext, "token"))) {
-            getUserInfoFromServer();
-        }
         return view;
     }
 
