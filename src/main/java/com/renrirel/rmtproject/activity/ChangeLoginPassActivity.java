@@ -1,136 +1,46 @@
 package com.renrirel.rmtproject.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.gyf.barlibrary.ImmersionBar;
-import com.renrirel.replacementlibrary.activity.CLBaseActivity;
-import com.renrirel.replacementlibrary.utils.ActivityUtils;
-import com.renrirel.replacementlibrary.utils.CLLoadingDiaologUtils;
 import com.renrirel.replacementlibrary.utils.SharedpreferenceUtils;
-import com.renrirel.replacementlibrary.widget.TopBar;
 import com.renrirel.rmtproject.R;
-import com.renrirel.rmtproject.okhttputil.OKHttpManager;
 import com.renrirel.rmtproject.utils.DialogUtil;
-import com.renrirel.rmtproject.utils.SymDesUtil;
-import com.renrirel.rmtproject.utils.ToastUtil;
-
-import java.io.IOException;
-import java.util.HashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 修改登录密码
  */
-public class ChangeLoginPassActivity extends CLBaseActivity {
-
-    private TopBar mTopBar;
-    private EditText mOldEt;
-    private EditText mNewEt;
-    private EditText mRenewEt;
-    private TextView mSubmitTv;
-
-    private ImmersionBar mImmersionBar;
-    private Activity act;
-    private Dialog loadingDialog;
+public class ChangeLoginPassActivity extends SecurityFormActivity {
 
     @Override
-    protected void setContentViewByID() {
-        setContentView(R.layout.activity_change_login_pass);
-        mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar
-                .keyboardEnable(true)
-                .fitsSystemWindows(true)
-                .statusBarColor(R.color.rcyh_subject_red_color)
-                .init();
+    protected int getLayoutId() {
+        return R.layout.activity_change_login_pass;
     }
 
     @Override
-    protected void initView() {
-        act = this;
-        mTopBar = (TopBar) findViewById(R.id.change_login_pass_topbar_id);
-        mOldEt = (EditText) findViewById(R.id.change_login_pass_old_et);
-        mNewEt = (EditText) findViewById(R.id.change_login_pass_new_et);
-        mRenewEt = (EditText) findViewById(R.id.change_login_pass_renew_et);
-        mSubmitTv = (TextView) findViewById(R.id.change_login_pass_submit_tv);
+    protected int getTopBarId() {
+        return R.id.change_login_pass_topbar_id;
+    }
 
-        mTopBar.setOnTopbarClickListner(new TopBar.topBarClickListenter() {
-            @Override
-            public void onLeftClick() {
-                ActivityUtils.getInstance().finishCurrentActivity(act);
-            }
+    @Override
+    protected int getSubmitId() {
+        return R.id.change_login_pass_submit_tv;
+    }
 
-            @Override
-            public void onRightClick() {
-
-            }
-        });
-
-        mSubmitTv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String oldPassword = mOldEt.getText().toString().trim();
-                String newPassword = mNewEt.getText().toString().trim();
-                String reNewPassword = mRenewEt.getText().toString().trim();
-                if (newPassword.length() < 6) {
-                    DialogUtil.showMsg(act, "密码长度不能少于6位！");
-                } else if (!newPassword.equals(reNewPassword)) {
-                    DialogUtil.showMsg(act, "两次输入的密码不一致！");
-                } else {
-                    changeLoginPasswordFromServer(oldPassword, newPassword);
+    @Override
+    protected void onSubmit() {
+        String oldPassword = getInput(R.id.change_login_pass_old_et);
+        final String newPassword = getInput(R.id.change_login_pass_new_et);
+        String reNewPassword = getInput(R.id.change_login_pass_renew_et);
+        if (newPassword.length() < 6) {
+            DialogUtil.showMsg(act, "密码长度不能少于6位！");
+        } else if (!newPassword.equals(reNewPassword)) {
+            DialogUtil.showMsg(act, "两次输入的密码不一致！");
+        } else {
+            submitToServer("http://app.jobportal.example/securityCenter/changeLoginPassword", new Runnable() {
+                @Override
+                public void run() {
+                    //保存新密码
+                    SharedpreferenceUtils.saveStringData(act, "password", newPassword);
                 }
-            }
-        });
-    }
-
-    private void changeLoginPasswordFromServer(String oldPassword, final String newPassword) {
-        loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(act);
-        JSONObject data = new JSONObject();
-        try {
-            data.put("oldPassword", oldPassword);
-            data.put("newPassword", newPassword);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        HashMap<String, String> param = new HashMap<>();
-        param.put("token", SharedpreferenceUtils.getStringData(act, "token"));
-        param.put("datas", SymDesUtil.encrypt(SharedpreferenceUtils.getStringData(act, "pkey"), data.toString()));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobportal.example/securityCenter/changeLoginPassword", param, new OKHttpManager.OKHttpJsonObjectListener() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                CLLoadingDiaologUtils.closeDialog(loadingDialog);
-                try {
-                    if ("X0000".equals(response.getString("reCode"))) {
-                        //保存新密码
-                        SharedpreferenceUtils.saveStringData(act, "password", newPassword);
-                        ToastUtil.showShortToast(response.getString("reMsg"));
-                        ActivityUtils.getInstance().finishCurrentActivity(act);
-                    } else {
-                        DialogUtil.showMsg(act, response.getString("reMsg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFail(IOException e) {
-                CLLoadingDiaologUtils.closeDialog(loadingDialog);
-                DialogUtil.showMsg(act, "网络请求超时");
-            }
-        });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (mImmersionBar != null) {
-            mImmersionBar.destroy();
+            }, "oldPassword", oldPassword, "newPassword", newPassword);
         }
     }
 }
