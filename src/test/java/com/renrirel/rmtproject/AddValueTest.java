@@ -155,6 +155,20 @@ public class AddValueTest extends AppTestSupport {
         pay(services, "余额支付"); // the one diamond copy is in use
         await(() -> dialogTexts().contains("已经达到该服务购买上限！"));
 
+        // 银牌 as well; the redraw hands its row the view that showed 钻石 first. Its refund is its own.
+        pick(services, 0);
+        pay(services, "余额支付");
+        await(() -> "bought".equals(status(services, 0)));
+        View silver = row(services, 0);
+        swipeLeft(silver);
+        tap(silver.findViewById(R.id.tv_open));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃奖金");
+        await(() -> dialogTexts().contains("退款成功"));
+        assertEquals("open", status(services, 0));
+        assertEquals("bought", status(services, 2));
+        assertEquals(1000 - 399, server.balance("13900000002"));
+        ShadowDialog.reset();
+
         View diamond = row(services, 2);
         swipeLeft(diamond);
         tap(diamond.findViewById(R.id.tv_open));

@@ -1,6 +1,7 @@
 package com.renrirel.rmtproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -33,14 +35,22 @@ import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +91,9 @@ public class MyPageTest extends AppTestSupport {
         tap(main.findViewById(R.id.my_remind_tv));
         RemindSettingActivity remind = follow(main, RemindSettingActivity.class);
         Switch sw = remind.findViewById(R.id.message_remind_switch);
-        int[] expected = {1, 2, 1}; // on, off, on again
+        assertEquals(1, server.jgWhetherSend(PHONE));
+        assertTrue(sw.isChecked()); // opens as the server keeps it
+        int[] expected = {2, 1}; // off, on again
         for (int state : expected) {
             int toasts = ShadowToast.shownToastCount();
             tap(sw);
@@ -151,10 +163,7 @@ public class MyPageTest extends AppTestSupport {
         File picked = new File(upload.getExternalFilesDir(null), "resume.png");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", picked);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(upload.findViewById(R.id.upload_res_btn));
-        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pick(upload, picked);
 
         TextView status = upload.findViewById(R.id.accessory_status);
         await(() -> status.getVisibility() == View.VISIBLE);
@@ -182,5 +191,35 @@ public class MyPageTest extends AppTestSupport {
         Intent reopened = shadowOf(again).getNextStartedActivity();
         assertEquals("resumes/10102_1_resume.png", reopened.getStringExtra("accessoryImgUrl"));
         assertEquals("2", reopened.getStringExtra("status"));
+
+        // A new upload from there replaces the stored file on the server.
+        pick(Robolectric.buildActivity(UploadAccessoryResActivity.class, reopened).setup().get(), picked);
+        byte[] content = Files.readAllBytes(picked.toPath());
+        await(() -> Arrays.equals(content, served("/resumes/10102_2_resume.png")));
+        assertFalse(Arrays.equals(content, served("/resumes/10102_1_resume.png")));
+    }
+
+    /** Taps 上传; the picker hands the file back as a documents provider's URI, named by the resolver. */
+    private static void pick(UploadAccessoryResActivity upload, File file) throws Exception {
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A4711");
+        RoboCursor names = new RoboCursor();
+        names.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
+        names.setResults(new Object[][]{{file.getName()}});
+        shadowOf(upload.getContentResolver()).setCursor(document, names);
+        shadowOf(upload.getContentResolver()).registerInputStream(document,
+                new ByteArrayInputStream(Files.readAllBytes(file.toPath())));
+        tap(upload.findViewById(R.id.upload_res_btn));
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
+    }
+
+    /** What the stand-in serves at path. */
+    private static byte[] served(String path) {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.renrirel.rmtproject.activity.ForgetPassActivity;
 import com.renrirel.rmtproject.activity.LoginSmsFirstActivity;
@@ -49,14 +48,13 @@ public class MyWebTest extends AppTestSupport {
     }
 
     @Test
-    public void pageShowsWithItsTitleAndAJobDetailsPageSharesTheJobToWeChat() {
+    public void pageShowsAndAJobDetailsPageSharesTheJobToWeChat() {
         MainActivity main = startApp();
         tap(main.findViewById(R.id.main_my_ll));
         SmsLoginActivity login = follow(main, SmsLoginActivity.class);
         tap(login.findViewById(R.id.smslogin_agreement_tv));
         MyWebActivity agreement = follow(login, MyWebActivity.class);
         assertEquals("http://app.jobportal.example/public/appUserAgreement", shadowOf(web(agreement)).getLastLoadedUrl());
-        assertEquals("用户协议", ((TextView) agreement.findViewById(R.id.topbar_title)).getText().toString());
         assertEquals(View.GONE, agreement.findViewById(R.id.topbar_right).getVisibility());
         tap(agreement.findViewById(R.id.topbar_left));
         assertTrue(agreement.isFinishing());

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.webkit.WebView;
 
@@ -44,6 +46,10 @@ public class ScanTest extends AppTestSupport {
      */
     private static void scan(MainActivity main, String text) throws WriterException {
         tap(main.findViewById(R.id.main_scan_img));
+        showCamera(main, text);
+    }
+
+    private static void showCamera(MainActivity main, String text) throws WriterException {
         Intent request = shadowOf(main).peekNextStartedActivity();
         CaptureActivity capture = follow(main, CaptureActivity.class);
         Camera camera = ReflectionHelpers.getField(capture, "camera");
@@ -61,6 +67,20 @@ public class ScanTest extends AppTestSupport {
         assertEquals(161, shadowOf(capture).getResultCode());
         assertEquals(text, shadowOf(capture).getResultIntent().getStringExtra("qr_scan_result"));
         shadowOf(main).receiveResult(request, 161, shadowOf(capture).getResultIntent());
+    }
+
+    /** The user answers the system's permission question ask, which the system hands back to main. */
+    private static void answer(MainActivity main, Intent ask, boolean grant) {
+        String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        shadowOf(main.getMainLooper()).idle();
     }
 
     @Test
@@ -82,14 +102,18 @@ public class ScanTest extends AppTestSupport {
     @Test
     public void otherCodesAndADeniedCameraAreRefused() throws WriterException {
         MainActivity main = loginBySms("13900000002");
+        int toasts = ShadowToast.shownToastCount();
         tap(main.findViewById(R.id.main_scan_img));
-        assertEquals("请打开此应用的摄像头权限！", ShadowToast.getTextOfLatestToast());
-        Intent ask = shadowOf(main).getNextStartedActivity(); // the system's permission dialog, no camera
+        Intent ask = shadowOf(main).getNextStartedActivity(); // the system's permission question
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        assertEquals(toasts, ShadowToast.shownToastCount()); // nothing is said before the answer
+        answer(main, ask, false);
+        assertEquals("请打开此应用的摄像头权限！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        scan(main, "http://www.example.com/some/other/page");
+        tap(main.findViewById(R.id.main_scan_img));
+        answer(main, shadowOf(main).getNextStartedActivity(), true); // granted in the question: the camera opens
+        showCamera(main, "http://www.example.com/some/other/page");
         idleFor(100);
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您的二维码不是示例应用二维码！", shadowOf(refused).getMessage().toString());

@@ -57,10 +57,17 @@ public class UpgradeTest extends AppTestSupport {
         assertFalse(dialog.isShowing());
 
         Intent start = shadowOf(app).getNextStartedService();
+        Intent again = shadowOf(app).getNextStartedService(); // one start for each granted permission
         assertEquals(AppUpgradeService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(AppUpgradeService.class, start).create().startCommand(0, 1);
+        assertEquals(AppUpgradeService.class.getName(), again.getComponent().getClassName());
+        AppUpgradeService service = Robolectric.buildService(AppUpgradeService.class, start).create().startCommand(0, 1).get();
+        service.onStartCommand(again, 0, 2); // the running service gets the second start
         Intent[] install = new Intent[1];
         await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Thread.sleep(300);
+        idleFor(100);
+        assertNull(shadowOf(app).getNextStartedActivity()); // the installer opens once
+        assertEquals(1, server.apkDownloads());
 
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());

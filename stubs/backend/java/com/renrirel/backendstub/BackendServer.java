@@ -66,6 +66,7 @@ public class BackendServer {
     private int nextUserId;
     private int nextOrder;
     private int nextUpload;
+    private int apkDownloads;
 
     public BackendServer(int port) {
         try {
@@ -147,6 +148,7 @@ public class BackendServer {
         uploads.clear();
         usedQrCodes.clear();
         nextUpload = 1;
+        apkDownloads = 0;
     }
 
     /** The SMS code last sent to phone (the gateway is outside), or null. */
@@ -166,6 +168,16 @@ public class BackendServer {
     /** The message-reminder state kept for phone's user (1 on, 2 off); no response reports it. */
     public synchronized int jgWhetherSend(String phone) {
         return byPhone(phone).jgWhetherSend;
+    }
+
+    /** The balance of phone's user. */
+    public synchronized int balance(String phone) {
+        return byPhone(phone).balance;
+    }
+
+    /** How many times the upgrade's APK was downloaded. */
+    public synchronized int apkDownloads() {
+        return apkDownloads;
     }
 
     private static void fill(Map<String, JSONObject> map, JSONArray items, String idKey) throws JSONException {
@@ -248,6 +260,7 @@ public class BackendServer {
                 if (endpoint != null) {
                     out = call(endpoint, request(ex, body)).toString().getBytes(StandardCharsets.UTF_8);
                 } else if (path.equals("/securityCenter/androidDownloadApk")) {
+                    apkDownloads++;
                     type = "application/vnd.android.package-archive";
                     out = ("RMT APK version " + version.optString("version") + " (" + version.optInt("updt_version") + ")\n")
                             .getBytes(StandardCharsets.UTF_8);
@@ -860,9 +873,9 @@ public class BackendServer {
         if (file == null) {
             throw fail("请选择文件");
         }
-        String old = r.param("filePathOld");
-        if (!old.isEmpty() && old.equals(u.resumeImage)) {
-            uploads.remove(old.substring("resumes/".length()));
+        String old = r.param("filePathOld"); // the old file's URL, or its stored path
+        if (!u.resumeImage.isEmpty() && (old.equals(u.resumeImage) || old.endsWith("/" + u.resumeImage))) {
+            uploads.remove(u.resumeImage.substring("resumes/".length()));
         }
         String name = u.id + "_" + nextUpload++ + "_" + file.fileName().replaceAll("[^A-Za-z0-9._-]", "_");
         uploads.put(name, file.bytes());

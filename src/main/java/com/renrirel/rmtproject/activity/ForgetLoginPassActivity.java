@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.renrirel.replacementlibrary.activity.CLBaseActivity;
@@ -33,11 +35,17 @@ import org.json.JSONObject;
  */
 public class ForgetLoginPassActivity extends CLBaseActivity {
 
+    @BindView(R.id.forget_pass_topbar_id)
     TopBar mForgetPassTopbar;
+    @BindView(R.id.forget_pass_phone_et)
     EditText mForgetPassPhoneEt;
+    @BindView(R.id.forget_pass_smscode_et)
     EditText mForgetPassSmsCodeEt;
+    @BindView(R.id.forget_pass_new_et)
     EditText mForgetPassNewEt;
+    @BindView(R.id.forget_pass_renew_et)
     EditText mForgetPassRenewEt;
+    @BindView(R.id.forget_pass_getsmscode)
     TextView mForgetPassGetSmsCode;
 
     private ImmersionBar mImmersionBar;
@@ -73,6 +81,7 @@ public class ForgetLoginPassActivity extends CLBaseActivity {
         });
     }
 
+    @OnClick({R.id.forget_pass_getsmscode, R.id.forget_pass__submit_tv})
     public void onClick(View view) {
         String phoneNum = mForgetPassPhoneEt.getText().toString().trim();
         switch (view.getId()) {

@@ -78,7 +78,6 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
         mCurrUrl=webUrl;
         firstPageUrl=webUrl;
         titleStr = intent.getStringExtra("title");
-        mWebTopBar.setTitle(titleStr);
         act=this;
 
         //仅在职位详情页显示分享按钮

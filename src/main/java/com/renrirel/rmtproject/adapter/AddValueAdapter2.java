@@ -41,9 +41,9 @@ public class AddValueAdapter2 extends BaseRecyclerViewAdapter<AddValueBean> {
 
     @Override
     protected void onBindData(final RecyclerViewHolder holder, final AddValueBean addValueBean, final int position) {
-        // The open-button listener is attached only once per view. The position it reports is read
-        // from the view tag, which is rewritten on every bind, so a recycled view reports its
-        // current position.
+        // The open-button listener is attached only once per view. The position it reports, and the
+        // bean it hands on, are read from the view tag, which is rewritten on every bind, so a
+        // recycled view reports its current row.
         View view = holder.getView(R.id.tv_open);
         view.setTag(position);
         if (!view.hasOnClickListeners()) {
@@ -51,7 +51,7 @@ public class AddValueAdapter2 extends BaseRecyclerViewAdapter<AddValueBean> {
                 @Override
                 public void onClick(View v) {
                     if (onDeleteClick != null) {
-                        onDeleteClick.onOpenClick(v, (Integer) v.getTag(), addValueBean);
+                        onDeleteClick.onOpenClick(v, (Integer) v.getTag(), dataList.get((Integer) v.getTag()));
                     }
                 }
             });
@@ -91,7 +91,8 @@ public class AddValueAdapter2 extends BaseRecyclerViewAdapter<AddValueBean> {
 
         // Purchased items override the styling above. The row click is disabled, the checkbox is
         // hidden and the selected look is forced. This block must stay after the checked/unchecked
-        // block so that it wins.
+        // block so that it wins; other items get the click and the checkbox back, as a recycled
+        // view may come from a purchased one.
         if (AddValueBuyStatusEnum.PURCHASED.getStatus().equals(addValueBean.getBuyStatus())) {
             click_rl.setEnabled(false);
             click_rl.setClickable(false);
@@ -102,6 +103,11 @@ public class AddValueAdapter2 extends BaseRecyclerViewAdapter<AddValueBean> {
             addValueNameText.setTextColor(context.getResources().getColor(R.color.white));
             addValueMoneyText.setTextColor(context.getResources().getColor(R.color.white));
             addValueQuestionIv.setBackgroundResource(R.mipmap.question_mark_white_icon);
+        } else {
+            click_rl.setEnabled(true);
+            click_rl.setClickable(true);
+            buyStatusText.setVisibility(View.GONE);
+            addValueCheckBox.setVisibility(View.VISIBLE);
         }
 
         addValueNameText.setText(addValueBean.getAddValueName());

@@ -29,6 +29,8 @@ public class AppUpgradeService extends Service {
     private static final String AUTHORITY = "com.renrirel.rmtproject.fileprovider";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Set until the service stops itself: each granted permission starts it, one download runs. */
+    private boolean downloading;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -37,6 +39,10 @@ public class AppUpgradeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (downloading) {
+            return START_NOT_STICKY;
+        }
+        downloading = true;
         File dir = getExternalFilesDir(null);
         if (dir == null) {
             dir = getFilesDir();
