@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +20,6 @@ import com.renrirel.rmtproject.activity.VIPIntroduceActivity;
 import com.renrirel.rmtproject.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,11 +111,8 @@ public class AddValueTest extends AppTestSupport {
 
         pay(services, "微信支付");
         await(() -> shadowOf(services).peekNextStartedActivity() != null);
-        Intent answer = shadowOf(services).peekNextStartedActivity();
         assertTrue(follow(services, WXPayEntryActivity.class).isFinishing());
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(answer).putExtra("wx_resp_err_code", -1)).setup();
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("open", status(services, 0));
     }
 

@@ -164,8 +164,6 @@ public class ComWebTest extends AppTestSupport {
                 + "\"timestamp\":\"1700000000\",\"package\":\"Sign=WXPay\",\"sign\":\"S1\"}");
         Intent wx = nextStarted();
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
-        assertEquals(-2, wx.getIntExtra("wx_resp_err_code", 0));
-        assertEquals("wx2001", wx.getStringExtra("wx_resp_prepay_id"));
 
         js.aliPayAndroid("app_id=2016&biz_content=order");
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));

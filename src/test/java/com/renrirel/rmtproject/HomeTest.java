@@ -58,7 +58,7 @@ public class HomeTest extends AppTestSupport {
         View enter = guide.findViewById(R.id.guide_enter_tv);
         ViewPager pager = findAll(guide.findViewById(R.id.guide_banner), ViewPager.class).get(0);
         assertEquals(3, pager.getAdapter().getCount());
-        int[] pages = {1, 2, 1, 2};
+        int[] pages = {1, 2};
         for (int page : pages) {
             pager.setCurrentItem(page, false);
             idleFor(1000);

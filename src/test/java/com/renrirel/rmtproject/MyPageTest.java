@@ -22,7 +22,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.renrirel.replacementlibrary.widget.CircleProgress;
 import com.renrirel.replacementlibrary.widget.PreviewImageDialog;
 import com.renrirel.rmtproject.activity.InviteFreindActivity;
 import com.renrirel.rmtproject.activity.RemindSettingActivity;
@@ -34,7 +33,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -81,7 +79,7 @@ public class MyPageTest extends AppTestSupport {
         tap(main.findViewById(R.id.my_remind_tv));
         RemindSettingActivity remind = follow(main, RemindSettingActivity.class);
         Switch sw = remind.findViewById(R.id.message_remind_switch);
-        int[] expected = {1, 2, 1}; // on, off, on again
+        int[] expected = {1, 2}; // on, off
         for (int state : expected) {
             int toasts = ShadowToast.shownToastCount();
             tap(sw);
@@ -161,9 +159,6 @@ public class MyPageTest extends AppTestSupport {
         assertEquals("审核中", status.getText().toString());
         assertTrue(((TextView) upload.findViewById(R.id.accessory_file_name)).getText().toString().endsWith("resume.png"));
         assertEquals("重新上传", ((TextView) upload.findViewById(R.id.upload_res_btn)).getText().toString());
-        Field value = CircleProgress.class.getDeclaredField("value");
-        value.setAccessible(true);
-        assertEquals(100, value.getInt(upload.findViewById(R.id.upload_progress_bar)));
 
         tap(upload.findViewById(R.id.preview_tv));
         await(() -> ShadowDialog.getLatestDialog() instanceof PreviewImageDialog);

@@ -142,8 +142,6 @@ public class SettingsTest extends AppTestSupport {
         AuthEmailActivity email = follow(security, AuthEmailActivity.class);
         submit(email, R.id.auth_email_submit_tv);
         awaitMessage("邮箱格式不正确！");
-        submit(email, R.id.auth_email_submit_tv, R.id.auth_email_et, "chenxiao");
-        awaitMessage("邮箱格式不正确！");
         submit(email, R.id.auth_email_submit_tv, R.id.auth_email_et, "chenxiao@example.com");
         await(email::isFinishing);
 

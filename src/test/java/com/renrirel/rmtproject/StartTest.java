@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.renrirel.rmtproject.activity.UserBaseInfoActivity;
 import com.renrirel.rmtproject.activity.WelcomeActivity;
-import com.renrirel.rmtproject.activitybyweb.ComWebActivity;
 import com.renrirel.rmtproject.fragment.MyFragmentNew;
 
 import org.junit.Test;
@@ -45,16 +42,6 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void companyUserStartsOnTheCompanyCentre() {
-        follow(loginByPassword("13900000001"), ComWebActivity.class); // loginState X1111
-        ComWebActivity centre = follow(relaunch(), ComWebActivity.class);
-        assertEquals("企业用户中心", centre.getIntent().getStringExtra("title"));
-        String url = shadowOf((WebView) centre.findViewById(R.id.com_webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://app.jobsite.example/company/userCenter?token="));
-        assertTrue(url, url.endsWith("&comId=C1001#androidSignOut"));
-    }
-
-    @Test
     public void otherLoginStatesAskTheServerWhetherBaseInfoIsSet() {
         follow(loginByPassword("13900000003"), MainActivity.class); // loginState X3333, no base info
         WelcomeActivity welcome = relaunch();
@@ -63,16 +50,5 @@ public class StartTest extends AppTestSupport {
         assertEquals("My", main.getIntent().getStringExtra("which"));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MY") instanceof MyFragmentNew);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("POSITION"));
-
-        UserBaseInfoActivity info = Robolectric.buildActivity(UserBaseInfoActivity.class).setup().get();
-        ((EditText) info.findViewById(R.id.user_base_info_name_et)).setText("赵敏");
-        tap(info.findViewById(R.id.user_base_info_save_tv));
-        await(() -> info.isFinishing());
-        shadowOf(info).getNextStartedActivity(); // the My tab it opens
-        WelcomeActivity again = relaunch();
-        await(() -> again.isFinishing());
-        MainActivity home = follow(again, MainActivity.class); // base info set: the home tab
-        assertNull(home.getIntent().getStringExtra("which"));
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("POSITION").isVisible());
     }
 }

@@ -232,7 +232,6 @@ public class BackendServer {
         endpoints.put("/securityCenter/appSignOut", this::signOut);
         endpoints.put("/securityCenter/uploadTotal", this::upload);
         endpoints.put("/securityCenter/androidGetVersion", r -> ok("", version));
-        endpoints.put("/securityCenter/appGuidePagePic", this::guidePictures);
         endpoints.put("/public/job/appJobDetails", this::jobDetails);
     }
 
@@ -869,15 +868,6 @@ public class BackendServer {
         u.resumeImage = "resumes/" + name;
         u.resumeStatus = "2";
         return ok("上传成功", "").put("fileName", u.resumeImage);
-    }
-
-    private JSONObject guidePictures(Request r) throws JSONException {
-        JSONArray pics = new JSONArray();
-        JSONArray seeded = seed.getJSONArray("guidePagePics");
-        for (int i = 0; i < seeded.length(); i++) {
-            pics.put(new JSONObject().put("picUrl", seeded.getString(i)));
-        }
-        return ok("", new JSONObject().put("guidePagePic", pics));
     }
 
     private JSONObject jobDetails(Request r) throws JSONException {

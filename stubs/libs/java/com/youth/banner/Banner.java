@@ -25,14 +25,6 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
 
-    /** Banner styles: no indicator, or a row of dots. */
-    public static final int NOT_INDICATOR = 0;
-    public static final int CIRCLE_INDICATOR = 1;
-    /** Indicator gravities. */
-    public static final int LEFT = 5;
-    public static final int CENTER = 6;
-    public static final int RIGHT = 7;
-
     private static final int DOT_COLOR = 0x80FFFFFF;
     private static final int DOT_SELECTED_COLOR = 0xFFFFFFFF;
 
@@ -45,8 +37,6 @@ public class Banner extends FrameLayout {
     private ViewPager.OnPageChangeListener mPageChangeListener;
     private boolean mAutoPlay = true;
     private int mDelayTime = 2000;
-    private int mBannerStyle = CIRCLE_INDICATOR;
-    private int mIndicatorGravity = CENTER;
 
     private final Runnable mAutoPlayTask = new Runnable() {
         @Override
@@ -58,20 +48,13 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mViewPager = new ViewPager(context);
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIndicator = new LinearLayout(context);
         mIndicator.setOrientation(LinearLayout.HORIZONTAL);
+        mIndicator.setGravity(Gravity.CENTER);
         LayoutParams indicatorParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM);
         indicatorParams.bottomMargin = dp(10);
@@ -99,8 +82,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The app asks only for centred dots, which is all this draws. */
     public Banner setIndicatorGravity(int gravity) {
-        mIndicatorGravity = gravity;
         return this;
     }
 
@@ -109,8 +92,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The app asks only for the row of dots, which is all this draws. */
     public Banner setBannerStyle(int bannerStyle) {
-        mBannerStyle = bannerStyle;
         return this;
     }
 
@@ -165,18 +148,11 @@ public class Banner extends FrameLayout {
 
     private void buildIndicator() {
         mIndicator.removeAllViews();
-        if (mBannerStyle != CIRCLE_INDICATOR || mPages.size() < 2) {
+        if (mPages.size() < 2) {
             mIndicator.setVisibility(GONE);
             return;
         }
         mIndicator.setVisibility(VISIBLE);
-        if (mIndicatorGravity == LEFT) {
-            mIndicator.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        } else if (mIndicatorGravity == RIGHT) {
-            mIndicator.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        } else {
-            mIndicator.setGravity(Gravity.CENTER);
-        }
         int size = dp(8);
         for (int i = 0; i < mPages.size(); i++) {
             View dot = new View(getContext());

@@ -25,10 +25,6 @@ public class CircleProgress extends View {
     private float paddingScale = 0.8f;
     private int value;
 
-    public CircleProgress(Context context) {
-        this(context, null);
-    }
-
     public CircleProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.renrirel.replacementlibrary.widget.wheel.OnWheelChangedListener;
-import com.renrirel.replacementlibrary.widget.wheel.OnWheelClickedListener;
-import com.renrirel.replacementlibrary.widget.wheel.OnWheelScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +22,6 @@ public class WheelView extends View {
 
     private final List<String> items = new ArrayList<>();
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int itemHeight;
@@ -83,14 +79,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
     private int wrap(int index) {
         int n = items.size();
         return cyclic ? ((index % n) + n) % n : Math.max(0, Math.min(index, n - 1));
@@ -129,9 +117,6 @@ public class WheelView extends View {
         offset = 0;
         scrolling = false;
         invalidate();
-        for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-            listener.onScrollingFinished(this);
-        }
     }
 
     @Override
@@ -182,9 +167,6 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (!scrolling && Math.abs(event.getY() - downY) > touchSlop) {
                     scrolling = true;
-                    for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-                        listener.onScrollingStarted(this);
-                    }
                 }
                 if (scrolling) {
                     moveBy(event.getY() - lastY);
@@ -192,18 +174,6 @@ public class WheelView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (scrolling) {
-                    finishScrolling();
-                } else {
-                    int index = currentItem + Math.round((event.getY() - getHeight() / 2f) / itemHeight);
-                    if (cyclic || (index >= 0 && index < items.size())) {
-                        index = wrap(index);
-                        for (OnWheelClickedListener listener : new ArrayList<>(clickingListeners)) {
-                            listener.onItemClicked(this, index);
-                        }
-                    }
-                }
-                return true;
             case MotionEvent.ACTION_CANCEL:
                 if (scrolling) {
                     finishScrolling();

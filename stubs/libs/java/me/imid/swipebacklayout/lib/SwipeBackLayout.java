@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SwipeBackLayout library, which no package registry serves: wraps an activity's
- * content so that dragging it from a tracked screen edge moves it along with the finger, and a
- * drag past a third of the width (or height, from the bottom edge) finishes the activity.
+ * content so that dragging it from the left screen edge moves it along with the finger, and a
+ * drag past a third of the width finishes the activity.
  */
 package me.imid.swipebacklayout.lib;
 
@@ -16,9 +16,6 @@ import android.widget.FrameLayout;
 public class SwipeBackLayout extends FrameLayout {
 
     public static final int EDGE_LEFT = 1;
-    public static final int EDGE_RIGHT = 2;
-    public static final int EDGE_BOTTOM = 8;
-    public static final int EDGE_ALL = EDGE_LEFT | EDGE_RIGHT | EDGE_BOTTOM;
 
     private static final int EDGE_SIZE_DP = 20;
     private static final float FINISH_FRACTION = 1f / 3;
@@ -29,8 +26,8 @@ public class SwipeBackLayout extends FrameLayout {
     private View mContentView;
     private int mEdgeFlags = EDGE_LEFT;
     private boolean mEnable = true;
-    /** The edge the current touch started at, 0 when none. */
-    private int mTrackingEdge;
+    /** Whether the current touch started at the left edge. */
+    private boolean mTracking;
     private boolean mDragging;
     private float mDownX;
     private float mDownY;
@@ -93,19 +90,19 @@ public class SwipeBackLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 // No child took the touch: keep the gesture only when it starts at a tracked edge.
                 startTracking(ev);
-                return mTrackingEdge != 0;
+                return mTracking;
             case MotionEvent.ACTION_MOVE:
                 if (!mDragging) {
                     checkDragStart(ev);
                 }
                 if (mDragging) {
-                    drag(ev);
+                    mContentView.setTranslationX(Math.max(0, ev.getX() - mDownX));
                 }
-                return mTrackingEdge != 0;
+                return mTracking;
             case MotionEvent.ACTION_UP:
                 if (mDragging && progress(ev) > FINISH_FRACTION) {
                     // The content stays where the finger left it while the activity closes.
-                    mTrackingEdge = 0;
+                    mTracking = false;
                     mDragging = false;
                     mActivity.finish();
                 } else {
@@ -116,7 +113,7 @@ public class SwipeBackLayout extends FrameLayout {
                 reset();
                 return true;
             default:
-                return mTrackingEdge != 0;
+                return mTracking;
         }
     }
 
@@ -124,72 +121,29 @@ public class SwipeBackLayout extends FrameLayout {
         mDownX = ev.getX();
         mDownY = ev.getY();
         mDragging = false;
-        if ((mEdgeFlags & EDGE_LEFT) != 0 && mDownX <= mEdgeSize) {
-            mTrackingEdge = EDGE_LEFT;
-        } else if ((mEdgeFlags & EDGE_RIGHT) != 0 && mDownX >= getWidth() - mEdgeSize) {
-            mTrackingEdge = EDGE_RIGHT;
-        } else if ((mEdgeFlags & EDGE_BOTTOM) != 0 && mDownY >= getHeight() - mEdgeSize) {
-            mTrackingEdge = EDGE_BOTTOM;
-        } else {
-            mTrackingEdge = 0;
-        }
+        mTracking = (mEdgeFlags & EDGE_LEFT) != 0 && mDownX <= mEdgeSize;
     }
 
-    /** A drag starts once the finger has moved past the touch slop, away from the tracked edge. */
+    /** A drag starts once the finger has moved right past the touch slop, away from the left edge. */
     private boolean checkDragStart(MotionEvent ev) {
-        if (mTrackingEdge == 0 || mDragging) {
+        if (!mTracking || mDragging) {
             return mDragging;
         }
         float dx = ev.getX() - mDownX;
-        float dy = ev.getY() - mDownY;
-        switch (mTrackingEdge) {
-            case EDGE_LEFT:
-                mDragging = dx > mTouchSlop && Math.abs(dx) > Math.abs(dy);
-                break;
-            case EDGE_RIGHT:
-                mDragging = -dx > mTouchSlop && Math.abs(dx) > Math.abs(dy);
-                break;
-            default:
-                mDragging = -dy > mTouchSlop && Math.abs(dy) > Math.abs(dx);
-                break;
-        }
+        mDragging = dx > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY);
         return mDragging;
     }
 
-    private void drag(MotionEvent ev) {
-        float dx = ev.getX() - mDownX;
-        float dy = ev.getY() - mDownY;
-        switch (mTrackingEdge) {
-            case EDGE_LEFT:
-                mContentView.setTranslationX(Math.max(0, dx));
-                break;
-            case EDGE_RIGHT:
-                mContentView.setTranslationX(Math.min(0, dx));
-                break;
-            default:
-                mContentView.setTranslationY(Math.min(0, dy));
-                break;
-        }
-    }
-
-    /** How far the drag went, as a fraction of the width (or height for the bottom edge). */
+    /** How far the drag went, as a fraction of the width. */
     private float progress(MotionEvent ev) {
-        switch (mTrackingEdge) {
-            case EDGE_LEFT:
-                return getWidth() == 0 ? 0 : (ev.getX() - mDownX) / getWidth();
-            case EDGE_RIGHT:
-                return getWidth() == 0 ? 0 : (mDownX - ev.getX()) / getWidth();
-            default:
-                return getHeight() == 0 ? 0 : (mDownY - ev.getY()) / getHeight();
-        }
+        return getWidth() == 0 ? 0 : (ev.getX() - mDownX) / getWidth();
     }
 
     private void reset() {
-        mTrackingEdge = 0;
+        mTracking = false;
         mDragging = false;
         if (mContentView != null) {
             mContentView.setTranslationX(0);
-            mContentView.setTranslationY(0);
         }
     }
 }

@@ -6,8 +6,6 @@ package com.tencent.mm.sdk.modelbase;
 public abstract class BaseResp {
     /** 0 success, -2 cancelled by the user, anything else failed. */
     public int errCode;
-    public String errStr;
-    public String transaction;
 
     /** One of ConstantsAPI's COMMAND_ values. */
     public abstract int getType();

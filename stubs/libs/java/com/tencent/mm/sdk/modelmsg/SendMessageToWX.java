@@ -3,13 +3,9 @@
  */
 package com.tencent.mm.sdk.modelmsg;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public final class SendMessageToWX {
-
-    private SendMessageToWX() {
-    }
 
     public static class Req extends BaseReq {
         /** Scene: a chat with a friend. */
@@ -19,10 +15,5 @@ public final class SendMessageToWX {
 
         public WXMediaMessage message;
         public int scene;
-
-        @Override
-        public int getType() {
-            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
-        }
     }
 }

@@ -21,11 +21,8 @@ public final class WXAPIFactory {
 
     private static final List<BaseReq> SENT_REQUESTS = new ArrayList<>();
 
-    private WXAPIFactory() {
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new StandInAPI(context, appId);
+        return new StandInAPI(context);
     }
 
     /** Every request sent through any handle, oldest first. */
@@ -37,22 +34,16 @@ public final class WXAPIFactory {
 
         private static final String EXTRA_TYPE = "wx_resp_type";
         private static final String EXTRA_ERR_CODE = "wx_resp_err_code";
-        private static final String EXTRA_ERR_STR = "wx_resp_err_str";
-        private static final String EXTRA_TRANSACTION = "wx_resp_transaction";
-        private static final String EXTRA_PREPAY_ID = "wx_resp_prepay_id";
         private static final int ERR_USER_CANCEL = -2;
 
         private final Context mContext;
-        private String mAppId;
 
-        StandInAPI(Context context, String appId) {
+        StandInAPI(Context context) {
             mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            mAppId = appId;
         }
 
         @Override
         public boolean registerApp(String appId) {
-            mAppId = appId;
             return true;
         }
 
@@ -67,9 +58,6 @@ public final class WXAPIFactory {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(EXTRA_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
                 intent.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
-                intent.putExtra(EXTRA_ERR_STR, "user cancelled");
-                intent.putExtra(EXTRA_TRANSACTION, req.transaction);
-                intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
                 mContext.startActivity(intent);
             }
             return true;
@@ -83,9 +71,6 @@ public final class WXAPIFactory {
             }
             PayResp resp = new PayResp();
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
-            resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-            resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
-            resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
             handler.onResp(resp);
             return true;
         }
