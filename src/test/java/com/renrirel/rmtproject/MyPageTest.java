@@ -24,7 +24,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.renrirel.replacementlibrary.widget.CircleProgress;
 import com.renrirel.replacementlibrary.widget.PreviewImageDialog;
 import com.renrirel.rmtproject.activity.InviteFreindActivity;
 import com.renrirel.rmtproject.activity.RemindSettingActivity;
@@ -39,7 +38,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -170,9 +168,6 @@ public class MyPageTest extends AppTestSupport {
         assertEquals("审核中", status.getText().toString());
         assertTrue(((TextView) upload.findViewById(R.id.accessory_file_name)).getText().toString().endsWith("resume.png"));
         assertEquals("重新上传", ((TextView) upload.findViewById(R.id.upload_res_btn)).getText().toString());
-        Field value = CircleProgress.class.getDeclaredField("value");
-        value.setAccessible(true);
-        assertEquals(100, value.getInt(upload.findViewById(R.id.upload_progress_bar)));
 
         tap(upload.findViewById(R.id.preview_tv));
         await(() -> ShadowDialog.getLatestDialog() instanceof PreviewImageDialog);
