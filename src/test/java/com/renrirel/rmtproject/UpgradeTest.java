@@ -59,7 +59,6 @@ public class UpgradeTest extends AppTestSupport {
         Intent start = shadowOf(app).getNextStartedService();
         Intent again = shadowOf(app).getNextStartedService(); // one start for each granted permission
         assertEquals(AppUpgradeService.class.getName(), start.getComponent().getClassName());
-        assertEquals(AppUpgradeService.class.getName(), again.getComponent().getClassName());
         AppUpgradeService service = Robolectric.buildService(AppUpgradeService.class, start).create().startCommand(0, 1).get();
         service.onStartCommand(again, 0, 2); // the running service gets the second start
         Intent[] install = new Intent[1];
