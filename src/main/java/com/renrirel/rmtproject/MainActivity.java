@@ -377,7 +377,7 @@ public class MainActivity extends CLBaseActivity implements RecommendPositionFra
         param.put("datas", datas);
         param.put("token", SharedpreferenceUtils.getStringData(act, "token"));
         LogUtil.d(TAG, "scan qrcode datas:  " + datas);
-        OKHttpManager.getInstance().okhttpByPost("http://api.example/identity/scanCodeInterviewAward", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://api.example/identity/scanCodeInterviewAward", param, new OKHttpManager.OKHttpJsonObjectListener() {
 
             @Override
             public void onSuccess(JSONObject response) {

@@ -92,20 +92,20 @@ public class ComWebTest extends AppTestSupport {
         ComWebActivity com = companyHome();
         WebView web = com.findViewById(R.id.com_webview);
         String home = shadowOf(web).getLastLoadedUrl();
-        assertTrue(home, home.startsWith("http://app.jobsite.example/company/userCenter?token="));
+        assertTrue(home, home.startsWith("https://app.jobsite.example/company/userCenter?token="));
         assertTrue(home, home.endsWith("&comId=C1001#androidSignOut"));
 
         shadowOf(web).pushEntryToHistory(home); // the page history the WebView engine keeps
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://app.jobsite.example/company/jobList"));
-        shadowOf(web).pushEntryToHistory("http://app.jobsite.example/company/jobList");
-        assertEquals("http://app.jobsite.example/company/jobList", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://app.jobsite.example/company/jobList"));
+        shadowOf(web).pushEntryToHistory("https://app.jobsite.example/company/jobList");
+        assertEquals("https://app.jobsite.example/company/jobList", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(com).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(web, "http://www.partner.example/about"));
         Intent outside = shadowOf(com).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(Uri.parse("http://www.partner.example/about"), outside.getData());
-        assertEquals("http://app.jobsite.example/company/jobList", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://app.jobsite.example/company/jobList", shadowOf(web).getLastLoadedUrl());
 
         pressBack(com); // back in the page's history
         assertEquals(home, web.getUrl());
@@ -204,7 +204,7 @@ public class ComWebTest extends AppTestSupport {
         MainActivity main = loginBySms("13900000002");
         tap(main.findViewById(R.id.main_position_ll));
         WebView home = main.findViewById(R.id.recomend_position_webview);
-        shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "http://app.recruit.example/public/company/coms?comId=C1001");
+        shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "https://app.recruit.example/public/company/coms?comId=C1001");
         MyWebActivity page = follow(main, MyWebActivity.class);
         ComJsBridgeInter js = bridge(page.findViewById(R.id.my_activity_webview));
 

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 2–4: the guide, the main tabs, back to quit, pull to refresh and the offline image. */
 public class HomeTest extends AppTestSupport {
 
-    private static final String SEARCH = "http://app.recruit.example/public/job/search?data=113.949138,22.529392";
+    private static final String SEARCH = "https://app.recruit.example/public/job/search?data=113.949138,22.529392";
 
     private static Fragment tab(MainActivity main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
@@ -77,7 +77,7 @@ public class HomeTest extends AppTestSupport {
         assertFalse(tab(main, "POSITION").isVisible());
         assertFalse(main.findViewById(R.id.main_company_txt).isEnabled());
         assertTrue(main.findViewById(R.id.main_home_txt).isEnabled());
-        assertEquals("http://jobs.example/public/company/companyList?token=" + Util.getEncrytionTokenParam(main),
+        assertEquals("https://jobs.example/public/company/companyList?token=" + Util.getEncrytionTokenParam(main),
                 loaded(main, "COMPANY", R.id.main_company_webview));
 
         assertOpensSmsLogin(main, R.id.main_delivery_ll);
@@ -99,7 +99,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(SEARCH + "&token=" + token, loaded(main, "POSITION", R.id.recomend_position_webview));
         tap(main.findViewById(R.id.main_delivery_ll));
         assertTrue(tab(main, "DELIVERY").isVisible());
-        assertEquals("http://jobs.example/apply/delivery?token=" + token,
+        assertEquals("https://jobs.example/apply/delivery?token=" + token,
                 loaded(main, "DELIVERY", R.id.main_delivery_webview));
         tap(main.findViewById(R.id.main_my_ll));
         assertTrue(tab(main, "MY").isVisible());
@@ -182,7 +182,7 @@ public class HomeTest extends AppTestSupport {
         network(true);
         pull(refresh);
         assertTrue(loaded(main, "COMPANY", R.id.main_company_webview)
-                .startsWith("http://jobs.example/public/company/companyList?token="));
+                .startsWith("https://jobs.example/public/company/companyList?token="));
         assertEquals(View.INVISIBLE, tab(main, "COMPANY").getView().findViewById(R.id.no_network_iv).getVisibility());
 
         tap(main.findViewById(R.id.main_position_ll));

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 /** Job 23: the titled web page (MyWebActivity); job 24: the screens with only a layout. */
 public class MyWebTest extends AppTestSupport {
 
-    private static final String DETAILS = "http://app.recruit.example/public/job/jobDetails?datas="
+    private static final String DETAILS = "https://app.recruit.example/public/job/jobDetails?datas="
             + SymDesUtil.encrypt("YOUR_DES_KEY", "{\"jobId\":\"J2001\"}");
 
     /** Opens url the way a link on the home tab's job search page does. */
@@ -54,7 +54,7 @@ public class MyWebTest extends AppTestSupport {
         SmsLoginActivity login = follow(main, SmsLoginActivity.class);
         tap(login.findViewById(R.id.smslogin_agreement_tv));
         MyWebActivity agreement = follow(login, MyWebActivity.class);
-        assertEquals("http://app.jobportal.example/public/appUserAgreement", shadowOf(web(agreement)).getLastLoadedUrl());
+        assertEquals("https://app.jobportal.example/public/appUserAgreement", shadowOf(web(agreement)).getLastLoadedUrl());
         assertEquals(View.GONE, agreement.findViewById(R.id.topbar_right).getVisibility());
         tap(agreement.findViewById(R.id.topbar_left));
         assertTrue(agreement.isFinishing());
@@ -75,7 +75,7 @@ public class MyWebTest extends AppTestSupport {
         assertEquals("Java开发工程师[10k-15k]", req.message.title);
         assertEquals("入职快,加薪快,还能赚外快\n华信科技有限公司", req.message.description);
         String shared = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
-        assertTrue(shared, shared.startsWith(DETAILS.replace("http://app.", "http://weixin.") + "&token="));
+        assertTrue(shared, shared.startsWith(DETAILS.replace("https://app.", "http://weixin.") + "&token="));
         assertTrue(req.message.thumbData.length > 0);
     }
 
@@ -86,12 +86,12 @@ public class MyWebTest extends AppTestSupport {
         // From a list page back to the job details it was opened from, then out.
         MyWebActivity job = openFromHome(main, DETAILS);
         String first = shadowOf(web(job)).getLastLoadedUrl();
-        click(job, "http://app.recruit.example/public/company/coms?comId=C1001");
+        click(job, "https://app.recruit.example/public/company/coms?comId=C1001");
         assertEquals(View.GONE, job.findViewById(R.id.topbar_right).getVisibility());
         ComWebTest.pressBack(job);
         assertEquals(first, shadowOf(web(job)).getLastLoadedUrl());
         assertFalse(job.isFinishing());
-        click(job, "http://app.recruit.example/identity/comHideList");
+        click(job, "https://app.recruit.example/identity/comHideList");
         tap(job.findViewById(R.id.topbar_left));
         assertEquals(first, shadowOf(web(job)).getLastLoadedUrl());
         assertFalse(job.isFinishing());
@@ -99,19 +99,19 @@ public class MyWebTest extends AppTestSupport {
         assertTrue(job.isFinishing());
 
         // A list page opened from elsewhere closes the screen.
-        MyWebActivity list = openFromHome(main, "http://app.recruit.example/public/company/comList");
-        click(list, "http://app.recruit.example/apply/resume/onLineModifyRes?id=1");
+        MyWebActivity list = openFromHome(main, "https://app.recruit.example/public/company/comList");
+        click(list, "https://app.recruit.example/apply/resume/onLineModifyRes?id=1");
         tap(list.findViewById(R.id.topbar_left));
         assertTrue(list.isFinishing());
 
         // Other pages go back in the page's history, then close.
-        MyWebActivity other = openFromHome(main, "http://app.recruit.example/public/job/hot");
+        MyWebActivity other = openFromHome(main, "https://app.recruit.example/public/job/hot");
         WebView web = web(other);
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl()); // the history the WebView engine keeps
-        click(other, "http://app.recruit.example/public/job/hot?page=2");
-        shadowOf(web).pushEntryToHistory("http://app.recruit.example/public/job/hot?page=2");
+        click(other, "https://app.recruit.example/public/job/hot?page=2");
+        shadowOf(web).pushEntryToHistory("https://app.recruit.example/public/job/hot?page=2");
         ComWebTest.pressBack(other);
-        assertTrue(web.getUrl(), web.getUrl().startsWith("http://app.recruit.example/public/job/hot?token="));
+        assertTrue(web.getUrl(), web.getUrl().startsWith("https://app.recruit.example/public/job/hot?token="));
         assertFalse(other.isFinishing());
         tap(other.findViewById(R.id.topbar_left));
         assertTrue(other.isFinishing());

@@ -111,7 +111,7 @@ public class RegisterTest extends AppTestSupport {
         Map<String, String> params = new HashMap<>();
         params.put("token", SharedpreferenceUtils.getStringData(main, "token"));
         JSONObject saved = new JSONObject(new JSONObject(OKHttpManager.getInstance().okhttpSynchDoPost(
-                "http://app.jobportal.example/securityCenter/appUsGetBaseInfo", params)).getString("rel"));
+                "https://app.jobportal.example/securityCenter/appUsGetBaseInfo", params)).getString("rel"));
         assertEquals("2", saved.getString("sex"));
         assertEquals("resumeHeadPics/default/b_2.png", saved.getString("headPic"));
 

@@ -95,7 +95,7 @@ public class ScanTest extends AppTestSupport {
         MyWebActivity funds = follow(succeed, MyWebActivity.class);
         assertTrue(succeed.isFinishing());
         assertEquals("资金明细", funds.getIntent().getStringExtra("title"));
-        assertEquals("http://app.recruit-portal.example/apply/trans?token=" + Util.getEncrytionTokenParam(funds),
+        assertEquals("https://app.recruit-portal.example/apply/trans?token=" + Util.getEncrytionTokenParam(funds),
                 shadowOf((WebView) funds.findViewById(R.id.my_activity_webview)).getLastLoadedUrl());
     }
 

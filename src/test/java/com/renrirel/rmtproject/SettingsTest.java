@@ -86,14 +86,14 @@ public class SettingsTest extends AppTestSupport {
         opened(setting, R.id.setting_remind_rl, AddValueServiceActivity.class);
         Intent news = opened(setting, R.id.setting_industry_news_rl, MyWebActivity.class);
         assertEquals("行业新闻", news.getStringExtra("title"));
-        assertEquals("http://app.sample-host.example/public/news", news.getStringExtra("url"));
+        assertEquals("https://app.sample-host.example/public/news", news.getStringExtra("url"));
         Intent feedback = opened(setting, R.id.setting_feedback_rl, MyWebActivity.class);
         assertEquals("意见反馈", feedback.getStringExtra("title"));
-        assertTrue(feedback.getStringExtra("url").startsWith("http://app.sample-host.example/public/feedback?token="));
+        assertTrue(feedback.getStringExtra("url").startsWith("https://app.sample-host.example/public/feedback?token="));
         assertTrue(feedback.getStringExtra("url").endsWith("&tel=" + PHONE));
         Intent about = opened(setting, R.id.setting_aboutus_rl, MyWebActivity.class);
         assertEquals("关于我们", about.getStringExtra("title"));
-        assertEquals("http://app.sample-host.example/public/about", about.getStringExtra("url"));
+        assertEquals("https://app.sample-host.example/public/about", about.getStringExtra("url"));
     }
 
     @Test

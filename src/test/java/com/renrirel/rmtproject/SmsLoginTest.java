@@ -97,7 +97,7 @@ public class SmsLoginTest extends AppTestSupport {
 
         tap(login.findViewById(R.id.smslogin_agreement_tv));
         MyWebActivity web = follow(login, MyWebActivity.class);
-        assertEquals("http://app.jobportal.example/public/appUserAgreement", web.getIntent().getStringExtra("url"));
+        assertEquals("https://app.jobportal.example/public/appUserAgreement", web.getIntent().getStringExtra("url"));
         assertEquals("用户协议", web.getIntent().getStringExtra("title"));
     }
 }

@@ -23,7 +23,7 @@ public class StartTest extends AppTestSupport {
         WebView home = main.findViewById(R.id.recomend_position_webview);
         String url = shadowOf(home).getLastLoadedUrl();
         System.out.println("Home tab WebView: " + url);
-        assertEquals("http://app.recruit.example/public/job/search?data=113.949138,22.529392", url);
+        assertEquals("https://app.recruit.example/public/job/search?data=113.949138,22.529392", url);
         assertTrue(main.findViewById(R.id.main_home_txt).isEnabled() == false);
     }
 

@@ -106,7 +106,7 @@ public class TalentAgentTest extends AppTestSupport {
         tap(agent.findViewById(R.id.kuaisujiaru_tv));
         MyWebActivity join = follow(agent, MyWebActivity.class);
         assertEquals("快速加入", join.getIntent().getStringExtra("title"));
-        assertEquals("http://app.jobportal.example/public/promote",
+        assertEquals("https://app.jobportal.example/public/promote",
                 shadowOf((WebView) join.findViewById(R.id.my_activity_webview)).getLastLoadedUrl());
 
         int sent = WXAPIFactory.sentRequests().size();

@@ -29,7 +29,7 @@ public class AuthEmailActivity extends SecurityFormActivity {
         if (!email.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$")) {
             DialogUtil.showMsg(act, "邮箱格式不正确！");
         } else {
-            submitToServer("http://app.jobportal.example/securityCenter/emailAuth", null, "email", email);
+            submitToServer("https://app.jobportal.example/securityCenter/emailAuth", null, "email", email);
         }
     }
 }

@@ -34,7 +34,7 @@ public class AuthRealNameActivity extends SecurityFormActivity {
         } else if (!idCard.matches("^\\d{17}[\\dXx]$")) {
             DialogUtil.showMsg(act, "身份证号码格式不正确！");
         } else {
-            submitToServer("http://app.jobportal.example/securityCenter/realNameAuth", null,
+            submitToServer("https://app.jobportal.example/securityCenter/realNameAuth", null,
                     "realName", realName, "idCard", idCard);
         }
     }

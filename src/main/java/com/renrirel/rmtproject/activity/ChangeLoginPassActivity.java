@@ -34,7 +34,7 @@ public class ChangeLoginPassActivity extends SecurityFormActivity {
         } else if (!newPassword.equals(reNewPassword)) {
             DialogUtil.showMsg(act, "两次输入的密码不一致！");
         } else {
-            submitToServer("http://app.jobportal.example/securityCenter/changeLoginPassword", new Runnable() {
+            submitToServer("https://app.jobportal.example/securityCenter/changeLoginPassword", new Runnable() {
                 @Override
                 public void run() {
                     //保存新密码

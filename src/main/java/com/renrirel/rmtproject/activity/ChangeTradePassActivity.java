@@ -32,7 +32,7 @@ public class ChangeTradePassActivity extends SecurityFormActivity {
         } else if (!tradePassword.equals(reTradePassword)) {
             DialogUtil.showMsg(act, "两次输入的密码不一致！");
         } else {
-            submitToServer("http://app.jobportal.example/securityCenter/setTradePassword", null,
+            submitToServer("https://app.jobportal.example/securityCenter/setTradePassword", null,
                     "tradePassword", tradePassword);
         }
     }

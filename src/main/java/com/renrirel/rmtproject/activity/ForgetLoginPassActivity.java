@@ -125,7 +125,7 @@ public class ForgetLoginPassActivity extends CLBaseActivity {
         }
         HashMap<String, String> param = new HashMap<>();
         param.put("datas", SymDesUtil.encrypt("CHANGEME", data.toString()));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobportal.example/identity/sendsms", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobportal.example/identity/sendsms", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 CLLoadingDiaologUtils.closeDialog(loadingDialog);
@@ -177,7 +177,7 @@ public class ForgetLoginPassActivity extends CLBaseActivity {
         }
         HashMap<String, String> param = new HashMap<>();
         param.put("datas", SymDesUtil.encrypt("CHANGEME", data.toString()));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobportal.example/identity/forgetPassword", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobportal.example/identity/forgetPassword", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 CLLoadingDiaologUtils.closeDialog(loadingDialog);

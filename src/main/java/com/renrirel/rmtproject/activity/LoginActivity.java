@@ -119,7 +119,7 @@ public class LoginActivity extends CLBaseActivity {
         }
         HashMap<String, String> param = new HashMap<>();
         param.put("datas", SymDesUtil.encrypt("PLACEHOLDER_DES_KEY", data.toString()));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobportal.example/identity/login", param, new OKHttpManager
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobportal.example/identity/login", param, new OKHttpManager
                 .OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -137,7 +137,7 @@ public class OrderListActivity extends CLBaseActivity implements OrderInfoListAd
         Map<String, String> param = new HashMap<>();
         param.put("token", SharedpreferenceUtils.getStringData(activity, "token"));
         param.put("datas", "");
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobportal.example/apply/userService/serviceOrderList", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobportal.example/apply/userService/serviceOrderList", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 CLLoadingDiaologUtils.closeDialog(loadingDialog);
@@ -218,14 +218,14 @@ public class OrderListActivity extends CLBaseActivity implements OrderInfoListAd
                     if (position == PayTypeEnum.BALANCE_PAY.getPayType()) {
                         //余额支付
 
-                        getPayDataFromServer(orderItemBean.getOrderNum(), "http://app.jobportal.example/pay/balancePayAddUserServer2", PayTypeEnum.BALANCE_PAY);
+                        getPayDataFromServer(orderItemBean.getOrderNum(), "https://app.jobportal.example/pay/balancePayAddUserServer2", PayTypeEnum.BALANCE_PAY);
 
                     } else if (position == PayTypeEnum.ZHIFUBAO_PAY.getPayType()) {
                         //支付宝支付
-                        getPayDataFromServer(orderItemBean.getOrderNum(), "http://app.jobportal.example/appWxPay/addUserService2", PayTypeEnum.ZHIFUBAO_PAY);
+                        getPayDataFromServer(orderItemBean.getOrderNum(), "https://app.jobportal.example/appWxPay/addUserService2", PayTypeEnum.ZHIFUBAO_PAY);
                     } else if (position == PayTypeEnum.WECHAT_PAY.getPayType()) {
                         //微信支付
-                        getPayDataFromServer(orderItemBean.getOrderNum(), "http://app.jobportal.example/appWxPay/addUserService2", PayTypeEnum.WECHAT_PAY);
+                        getPayDataFromServer(orderItemBean.getOrderNum(), "https://app.jobportal.example/appWxPay/addUserService2", PayTypeEnum.WECHAT_PAY);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -247,7 +247,7 @@ public class OrderListActivity extends CLBaseActivity implements OrderInfoListAd
         Map<String, String> param = new HashMap<>();
         param.put("token", SharedpreferenceUtils.getStringData(activity, "token"));
         param.put("datas", SymDesUtil.encrypt(SharedpreferenceUtils.getStringData(activity, "pkey"), para.toString()));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobportal.example/apply/userService/closeUserServiceOrder", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobportal.example/apply/userService/closeUserServiceOrder", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 CLLoadingDiaologUtils.closeDialog(loadingDialog);

@@ -111,7 +111,7 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
                 break;
             case R.id.register_agreement_tv :   //点击用户协议
                 args = new Bundle();
-                args.putString("url","http://app.recruit-portal.example/public/appUserAgreement");
+                args.putString("url","https://app.recruit-portal.example/public/appUserAgreement");
                 args.putString("title","用户协议");
                 ActivityUtils.getInstance().goToActivity(this,
                         MyWebActivity.class, args);
@@ -132,7 +132,7 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
         }
         HashMap<String,String> param = new HashMap<>();
         param.put("datas", SymDesUtil.encrypt("CHANGEME", data.toString()));
-        OKHttpManager.getInstance().okhttpByPost("http://app.recruit-portal.example/identity/checkPhone", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.recruit-portal.example/identity/checkPhone", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -165,7 +165,7 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
         }
         HashMap<String,String> param = new HashMap<>();
         param.put("datas", SymDesUtil.encrypt("CHANGEME", data.toString()));
-        OKHttpManager.getInstance().okhttpByPost("http://app.recruit-portal.example/identity/sendsms", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.recruit-portal.example/identity/sendsms", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 CLLoadingDiaologUtils.closeDialog(sendDialog);
@@ -219,7 +219,7 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
         }
         HashMap<String,String> param = new HashMap<>();
         param.put("datas", SymDesUtil.encrypt("CHANGEME", data.toString()));
-        OKHttpManager.getInstance().okhttpByPost("http://app.recruit-portal.example/identity/regist", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.recruit-portal.example/identity/regist", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 CLLoadingDiaologUtils.closeDialog(loadingDialog);

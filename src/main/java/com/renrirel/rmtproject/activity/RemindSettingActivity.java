@@ -83,7 +83,7 @@ public class RemindSettingActivity extends CLBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OKHttpManager.getInstance().okhttpByGet("http://app.recruit-portal.example/securityCenter/appWhetherJgSend" +
+        OKHttpManager.getInstance().okhttpByGet("https://app.recruit-portal.example/securityCenter/appWhetherJgSend" +
                         "?datas=" + SymDesUtil.encrypt("CHANGEME",json.toString()),
                 new OKHttpManager.OKHttpJsonObjectListener() {
                     @Override

@@ -66,7 +66,7 @@ public class ScanSucceedActivity extends CLBaseActivity {
         mEnterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = Util.transWebUrl(act, "http://app.recruit-portal.example/apply/trans");
+                String url = Util.transWebUrl(act, "https://app.recruit-portal.example/apply/trans");
                 ActivityUtils.getInstance().goToWebActivity(ScanSucceedActivity.this, MyWebActivity.class,"资金明细",url);
                 //结束本Activity
                 ActivityUtils.getInstance().finishCurrentActivity(act);

@@ -142,7 +142,7 @@ public class SecurityActivity extends CLBaseActivity {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("token", SharedpreferenceUtils.getStringData(act, "token"));
         LogUtil.d(TAG, " SecurityActivity ---token---:  " + !TextUtils.isEmpty(SharedpreferenceUtils.getStringData(act, "token")));
-        OKHttpManager.getInstance().okhttpByPost("http://app.sample-host.example/securityCenter/getEmailAndIdcard", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.sample-host.example/securityCenter/getEmailAndIdcard", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtil.d(TAG, "SecurityActivity " + response.toString());

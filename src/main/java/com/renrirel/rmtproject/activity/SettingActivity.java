@@ -90,16 +90,16 @@ public class SettingActivity extends CLBaseActivity {
                 break;
             case R.id.setting_industry_news_rl:
                 ActivityUtils.getInstance().goToWebActivity(act, MyWebActivity.class,
-                        "行业新闻", "http://app.sample-host.example/public/news");
+                        "行业新闻", "https://app.sample-host.example/public/news");
                 break;
             case R.id.setting_feedback_rl:
-                String url = Util.transWebUrl(act, "http://app.sample-host.example/public/feedback");
+                String url = Util.transWebUrl(act, "https://app.sample-host.example/public/feedback");
                 url = url + "&" + "tel" + "=" + SharedpreferenceUtils.getStringData(act, "user_phone");
                 ActivityUtils.getInstance().goToWebActivity(act, MyWebActivity.class, "意见反馈", url);
                 break;
             case R.id.setting_aboutus_rl:
                 ActivityUtils.getInstance().goToWebActivity(act, MyWebActivity.class,
-                        "关于我们", "http://app.sample-host.example/public/about");
+                        "关于我们", "https://app.sample-host.example/public/about");
                 break;
             case R.id.talent_agent_rl:
                 ActivityUtils.getInstance().goToActivity(act, TalentAgentActivity.class);
@@ -116,7 +116,7 @@ public class SettingActivity extends CLBaseActivity {
     private void logout() {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("token", SharedpreferenceUtils.getStringData(act, "token"));
-        String url = "http://app.sample-host.example/securityCenter/appSignOut" + "?datas=" + SymDesUtil.encrypt("CHANGEME", param.toString());
+        String url = "https://app.sample-host.example/securityCenter/appSignOut" + "?datas=" + SymDesUtil.encrypt("CHANGEME", param.toString());
         OKHttpManager.getInstance().okhttpByGet(url, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {

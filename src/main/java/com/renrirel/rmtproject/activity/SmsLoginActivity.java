@@ -161,7 +161,7 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
                 break;
             case R.id.smslogin_agreement_tv:   //用户协议
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://app.jobportal.example/public/appUserAgreement");
+                bundle.putString("url", "https://app.jobportal.example/public/appUserAgreement");
                 bundle.putString("title", "用户协议");
                 ActivityUtils.getInstance().goToActivity(this, MyWebActivity.class, bundle);
                 break;
@@ -191,7 +191,7 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
         }
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("datas", SymDesUtil.encrypt("YOUR_DES_KEY", data.toString()));
-        String url = "http://app.jobportal.example/identity/checkPhone";
+        String url = "https://app.jobportal.example/identity/checkPhone";
         OKHttpManager.getInstance().okhttpByPost(url, param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -245,7 +245,7 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
             e.printStackTrace();
         }
         param.put("datas", SymDesUtil.encrypt("YOUR_DES_KEY", data.toString()));
-        String url = "http://app.jobportal.example/identity/sendsms";
+        String url = "https://app.jobportal.example/identity/sendsms";
         OKHttpManager.getInstance().okhttpByPost(url, param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -300,7 +300,7 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("datas", SymDesUtil.encrypt("YOUR_DES_KEY", data.toString()));
 
-        String url = "http://app.jobportal.example/identity/login";
+        String url = "https://app.jobportal.example/identity/login";
 
         OKHttpManager.getInstance().okhttpByPost(url, param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
@@ -357,7 +357,7 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
         }
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("datas", SymDesUtil.encrypt("YOUR_DES_KEY", data.toString()));
-        String url = "http://app.jobportal.example/identity/regist";
+        String url = "https://app.jobportal.example/identity/regist";
         OKHttpManager.getInstance().okhttpByPost(url, param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -397,7 +397,7 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
     private void isBindRecommend(JSONObject json) {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("token", token);
-        String url = "http://app.jobportal.example/apply/userService/isBindRecommend";
+        String url = "https://app.jobportal.example/apply/userService/isBindRecommend";
         OKHttpManager.getInstance().okhttpByPost(url, param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -89,7 +89,7 @@ public class SystemRecUserActivity extends CLBaseActivity {
         Map<String, String> param = new HashMap<String, String>();
 
         param.put("token", SharedpreferenceUtils.getStringData(activity, "no_login_token"));
-        String url = "http://app.jobportal.example/identity/getRecommendList";
+        String url = "https://app.jobportal.example/identity/getRecommendList";
         OKHttpManager.getInstance().okhttpByPost(url, param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -138,9 +138,9 @@ public class SystemRecUserActivity extends CLBaseActivity {
         double random = Math.random() * 10;
         int num = (int) (1 + random);
         if (num % 2 == 0) {
-            imgUrl = "http://pf.jobportal.example/resumeHeadPics/default/g_" + num + ".png";
+            imgUrl = "https://pf.jobportal.example/resumeHeadPics/default/g_" + num + ".png";
         } else {
-            imgUrl = "http://pf.jobportal.example/resumeHeadPics/default/b_" + num + ".png";
+            imgUrl = "https://pf.jobportal.example/resumeHeadPics/default/b_" + num + ".png";
         }
         return imgUrl;
     }

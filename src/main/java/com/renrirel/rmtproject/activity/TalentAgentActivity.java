@@ -124,7 +124,7 @@ public class TalentAgentActivity extends CLBaseActivity implements AgentRecDetai
 			@Override
 			public void onClick(View v) {
 				if (TalentAgentActivity.this.activity != null){
-					ActivityUtils.getInstance().goToWebActivity(activity,MyWebActivity.class,"快速加入","http://app.jobportal.example/public/promote");
+					ActivityUtils.getInstance().goToWebActivity(activity,MyWebActivity.class,"快速加入","https://app.jobportal.example/public/promote");
 				}
 			}
 		});

@@ -113,7 +113,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
         }
         if (!TextUtils.isEmpty(accessoryImgUrl))
         {
-            accessoryImgUrl = "http://media.example/" + accessoryImgUrl;
+            accessoryImgUrl = "https://media.example/" + accessoryImgUrl;
         }
         mUploadResTopBar.setOnTopbarClickListner(new TopBar.topBarClickListenter()
         {
@@ -249,7 +249,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
         param.put("token", SharedpreferenceUtils.getStringData(act,"token"));
         mProgressBar.setVisibility(View.VISIBLE);
         mAccessoryResIv.setVisibility(View.INVISIBLE);
-        OKHttpManager.getInstance().upLoadFile("http://api.example/securityCenter/uploadTotal", param, new OKHttpManager.ReqProgressCallBack()
+        OKHttpManager.getInstance().upLoadFile("https://api.example/securityCenter/uploadTotal", param, new OKHttpManager.ReqProgressCallBack()
         {
             @Override
             public void onProgress(long total, long current)
@@ -268,7 +268,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
                         mAccessoryResIv.setVisibility(View.VISIBLE);
                         mAccessoryResIv.setBackground(getResources().getDrawable(R.mipmap.accessory_file_icon));
                         mAccessoryFileName.setText(response.getString("fileName").split("/")[1]);
-                        accessoryImgUrl = "http://media.example/" + response.getString("fileName");
+                        accessoryImgUrl = "https://media.example/" + response.getString("fileName");
                         mAccessoryStatusTv.setVisibility(View.VISIBLE);
                         mAccessoryStatusTv.setText("审核中");
                         ToastUtil.showShortToast("上传成功！");
@@ -296,7 +296,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
         HashMap<String, String> params = new HashMap<>();
         params.put("token", SharedpreferenceUtils.getStringData(act,"token"));
         LogUtil.d(TAG, " MyFragment ---token---");
-        OKHttpManager.getInstance().okhttpByPost("http://api.example/securityCenter/appUsGetBaseInfo", params, new OKHttpManager.OKHttpJsonObjectListener()
+        OKHttpManager.getInstance().okhttpByPost("https://api.example/securityCenter/appUsGetBaseInfo", params, new OKHttpManager.OKHttpJsonObjectListener()
         {
             @Override
             public void onSuccess(JSONObject response)
@@ -310,7 +310,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
                         String resumeImageUrl = relObj.getString("resumeImage");
                         if (!TextUtils.isEmpty(resumeImageUrl))
                         {
-                            accessoryImgUrl = "http://media.example/" + resumeImageUrl;
+                            accessoryImgUrl = "https://media.example/" + resumeImageUrl;
                             SharedpreferenceUtils.saveStringData(act, "accessory_res_url", resumeImageUrl);
                             mAccessoryResIv.setBackground(getResources().getDrawable(R.mipmap.accessory_file_icon));
                             mUploadResBtn.setText("重新上传");

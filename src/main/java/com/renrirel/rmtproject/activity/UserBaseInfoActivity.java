@@ -130,7 +130,7 @@ public class UserBaseInfoActivity extends CLBaseActivity {
         HashMap<String, String> param = new HashMap<>();
         param.put("token", SharedpreferenceUtils.getStringData(act, "token"));
         param.put("datas", SymDesUtil.encrypt(SharedpreferenceUtils.getStringData(act, "pkey"), data.toString()));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobportal.example/securityCenter/saveBaseInfo", param, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobportal.example/securityCenter/saveBaseInfo", param, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 CLLoadingDiaologUtils.closeDialog(loadingDialog);

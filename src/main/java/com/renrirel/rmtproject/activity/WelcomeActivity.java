@@ -129,7 +129,7 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
     public void isInfoCompleteFromServer() {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", Util.getEncrytionTokenParam(WelcomeActivity.this));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobsite.example/securityCenter/whetherBaseInfo", map, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobsite.example/securityCenter/whetherBaseInfo", map, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtil.d(TAG, "WelcomeActivity:::  " + response.toString());
@@ -168,7 +168,7 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
      * @Return：void
      */
     public void getWelceomImgsFromServer() {
-        OKHttpManager.getInstance().okhttpByGet("http://app.jobsite.example/securityCenter/appGuidePagePic", new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByGet("https://app.jobsite.example/securityCenter/appGuidePagePic", new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtil.d(TAG, "WelcomeActivity:::  " + response.toString());
@@ -183,7 +183,7 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
                             img.setImgUrl(arr.getJSONObject(i).getString("picUrl"));
                             imgList.add(img);
                         }
-                        String welcomeImgUrl = "http://pf.jobsite.example/" + imgList.get(0).getImgUrl();
+                        String welcomeImgUrl = "https://pf.jobsite.example/" + imgList.get(0).getImgUrl();
                         PicassoUtils.loadImageWithError(act, welcomeImgUrl, R.mipmap.welcome_bg, mWelcomeImg);
                     }
                 } catch (JSONException e) {
@@ -204,7 +204,7 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
      * @Return：void
      */
     private void getAppVersion() {
-        OKHttpManager.getInstance().okhttpByGet("http://app.jobsite.example/securityCenter/androidGetVersion", new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByGet("https://app.jobsite.example/securityCenter/androidGetVersion", new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {

@@ -106,7 +106,7 @@ public class ComWebActivity extends CLBaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url == null || !url.startsWith("http://app.jobsite.example/")) { // 外网
+                if (url == null || !url.startsWith("https://app.jobsite.example/")) { // 外网
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);

@@ -81,7 +81,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
         act=this;
 
         //仅在职位详情页显示分享按钮
-        if(!mCurrUrl.contains("http://app.recruit.example/public/job/jobDetails")){
+        if(!mCurrUrl.contains("https://app.recruit.example/public/job/jobDetails")){
             mWebTopBar.setButtonVisable(1,false);
         }else{
             mWebTopBar.setButtonVisable(1,true);
@@ -114,13 +114,13 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
 
                 if(webviewCurrUrl.contains("/apply/resume/onLineModifyRes")
                         ||webviewCurrUrl.contains("/identity/comHideList")
-                        ||webviewCurrUrl.contains("http://app.recruit.example/public/company/coms")){
-                    if(firstPageUrl.contains("http://app.recruit.example/public/job/jobDetails")){
+                        ||webviewCurrUrl.contains("https://app.recruit.example/public/company/coms")){
+                    if(firstPageUrl.contains("https://app.recruit.example/public/job/jobDetails")){
                         mMyWebview.loadUrl(firstPageUrl);
                     }else{
                         ActivityUtils.getInstance().finishCurrentActivity(act);
                     }
-                }else if(webviewCurrUrl.contains("http://app.recruit.example/public/job/jobDetails")){
+                }else if(webviewCurrUrl.contains("https://app.recruit.example/public/job/jobDetails")){
                     ActivityUtils.getInstance().finishCurrentActivity(act);
                 } else if(mMyWebview!=null&&mMyWebview.canGoBack()){
                         mMyWebview.goBack();
@@ -132,7 +132,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
             @Override
             public void onRightClick() {
                 String datas =mCurrUrl.split("datas=")[1];
-                mShareURl="http://weixin.recruit.example/"+mCurrUrl.split("http://app.recruit.example/")[1];
+                mShareURl="http://weixin.recruit.example/"+mCurrUrl.split("https://app.recruit.example/")[1];
                 shareJobInfo(datas);
             }
         });
@@ -169,7 +169,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
                }
 
                //仅在职位详情页显示分享按钮
-               if(!url.contains("http://app.recruit.example/public/job/jobDetails")){
+               if(!url.contains("https://app.recruit.example/public/job/jobDetails")){
                    mWebTopBar.setButtonVisable(1,false);
                }else{
                    mWebTopBar.setButtonVisable(1,true);
@@ -244,15 +244,15 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
 
             if (webviewCurrUrl.contains("/apply/resume/onLineModifyRes")
                     || webviewCurrUrl.contains("/identity/comHideList")
-                    || webviewCurrUrl.contains("http://app.recruit.example/public/company/coms")) {
-                if(firstPageUrl.contains("http://app.recruit.example/public/job/jobDetails")){
+                    || webviewCurrUrl.contains("https://app.recruit.example/public/company/coms")) {
+                if(firstPageUrl.contains("https://app.recruit.example/public/job/jobDetails")){
                     mMyWebview.loadUrl(firstPageUrl);
                     return true;
                 }else{
                     ActivityUtils.getInstance().finishCurrentActivity(act);
                 }
 
-            } else if (webviewCurrUrl.contains("http://app.recruit.example/public/job/jobDetails")) {
+            } else if (webviewCurrUrl.contains("https://app.recruit.example/public/job/jobDetails")) {
                 ActivityUtils.getInstance().finishCurrentActivity(act);
             } else if (mMyWebview != null && mMyWebview.canGoBack()) {
                 LogUtil.d(TAG, "mWebView.getUrl();  " + mMyWebview.getUrl());
@@ -267,7 +267,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
     }
 
     public void shareJobInfo(String datas){
-        String url = "http://app.recruit.example/public/job/appJobDetails";
+        String url = "https://app.recruit.example/public/job/appJobDetails";
         OKHttpManager.getInstance().okhttpByGet(url+"?datas="+datas , new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -278,7 +278,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
                         String salaryStr="["+result.getString("salary_min")+"k-"+result.getString("salary_max")+"k]";
                         mShareTitle= result.getString("job_name")+salaryStr;
                         mShareContent="入职快,加薪快,还能赚外快\n"+result.getString("com_name");
-                        mShareIcomUrl="http://pf.recruit.example/"+result.getString("com_logo");
+                        mShareIcomUrl="https://pf.recruit.example/"+result.getString("com_logo");
 
                         //显示分享对话框
                         clShareBottonDialog = CLShareBottonDialog.newInstance();
@@ -357,7 +357,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
     }
 
     private static boolean isAppUrl(String url) {
-        return url != null && url.startsWith("http://app.recruit.example/");
+        return url != null && url.startsWith("https://app.recruit.example/");
     }
 
     private void removeCookie(Context context) {

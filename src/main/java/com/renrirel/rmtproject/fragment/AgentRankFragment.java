@@ -106,7 +106,7 @@ public class AgentRankFragment extends Fragment {
         loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(mContext);
         Map<String, String> param = new HashMap<>();
         param.put("token", SharedpreferenceUtils.getStringData(mContext, "token"));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobs.example/apply/userService/getRelationRanking", param,
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobs.example/apply/userService/getRelationRanking", param,
                 new OKHttpManager.OKHttpJsonObjectListener() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -193,9 +193,9 @@ public class AgentRankFragment extends Fragment {
         int num = (int) (1 + Math.random() * (10));
         String imgUrl;
         if(num %2 == 0){
-            imgUrl = "http://pf.jobs.example/resumeHeadPics/default/g_" + num + ".png";
+            imgUrl = "https://pf.jobs.example/resumeHeadPics/default/g_" + num + ".png";
         }else{
-            imgUrl = "http://pf.jobs.example/resumeHeadPics/default/b_" + num + ".png";
+            imgUrl = "https://pf.jobs.example/resumeHeadPics/default/b_" + num + ".png";
         }
         return imgUrl;
     }

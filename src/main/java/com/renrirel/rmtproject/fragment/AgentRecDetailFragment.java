@@ -114,7 +114,7 @@ public class AgentRecDetailFragment extends Fragment {
         loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(activity);
         Map<String, String> param = new HashMap<>();
         param.put("token", SharedpreferenceUtils.getStringData(activity, "token"));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobs.example/apply/userService/getRelationDetails", param,
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobs.example/apply/userService/getRelationDetails", param,
                 new OKHttpManager.OKHttpJsonObjectListener() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -123,7 +123,7 @@ public class CommissionDetailFragment extends Fragment {
         loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(mContext);
         Map<String, String> param = new HashMap<>();
         param.put("token", SharedpreferenceUtils.getStringData(mContext, "token"));
-        OKHttpManager.getInstance().okhttpByPost("http://app.jobs.example/apply/userService/getRelationMoney", param,
+        OKHttpManager.getInstance().okhttpByPost("https://app.jobs.example/apply/userService/getRelationMoney", param,
                 new OKHttpManager.OKHttpJsonObjectListener() {
                     @Override
                     public void onSuccess(JSONObject response) {

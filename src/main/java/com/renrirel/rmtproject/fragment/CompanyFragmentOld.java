@@ -122,7 +122,7 @@ public class CompanyFragmentOld extends Fragment implements View.OnClickListener
      */
     public void initWebView(){
         mNoNetworkIv.setVisibility(View.INVISIBLE);
-        String comUrl=Util.transWebUrl(getActivity(), "http://jobs.example/public/company/companyList");
+        String comUrl=Util.transWebUrl(getActivity(), "https://jobs.example/public/company/companyList");
         mMainComWebView.loadUrl(comUrl);
         mCurrUrl = comUrl;
         mMainComWebView.getSettings().setJavaScriptEnabled(true);

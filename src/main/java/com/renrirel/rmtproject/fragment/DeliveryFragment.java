@@ -135,7 +135,7 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
      */
     public void initWebView() {
         mNoNetworkIv.setVisibility(View.INVISIBLE);
-        String url=Util.transWebUrl(getActivity(),"http://jobs.example/apply/delivery");
+        String url=Util.transWebUrl(getActivity(),"https://jobs.example/apply/delivery");
         mMainDeliveryWebview.loadUrl(url);
         mCurrUrl = url;
         mMainDeliveryWebview.getSettings().setJavaScriptEnabled(true);

@@ -113,7 +113,7 @@ public class MyFragmentNew extends Fragment implements View.OnClickListener {
     private void getUserInfoFromServer() {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", SharedpreferenceUtils.getStringData(mContext, "token"));
-        OKHttpManager.getInstance().okhttpByPost("http://api.example/securityCenter/appUsGetBaseInfo", params, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://api.example/securityCenter/appUsGetBaseInfo", params, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtil.d(TAG, "MyFragmentNew " + response.toString());
@@ -127,7 +127,7 @@ public class MyFragmentNew extends Fragment implements View.OnClickListener {
                         mNameTv.setText(TextUtils.isEmpty(userName) ? "未填写" : userName);
                         mPhoneTv.setText(relObj.optString("tel"));
                         if (!TextUtils.isEmpty(headPic)) {
-                            PicassoUtils.loadImageWithError(mContext, "http://pf.jobportal.example/" + headPic,
+                            PicassoUtils.loadImageWithError(mContext, "https://pf.jobportal.example/" + headPic,
                                     R.mipmap.b_5, mHeadIv);
                         }
                     } else {

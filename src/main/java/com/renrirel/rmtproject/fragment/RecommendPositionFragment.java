@@ -175,9 +175,9 @@ public class RecommendPositionFragment extends Fragment {
         String url;
 
         if(TextUtils.isEmpty(token)){
-            url = "http://app.recruit.example/public/job/search?data=" + locationStr;
+            url = "https://app.recruit.example/public/job/search?data=" + locationStr;
         }else {
-            url = "http://app.recruit.example/public/job/search?data=" + locationStr +"&token=" + SymDesUtil.encrypt("YOUR_KEY", json.toString());
+            url = "https://app.recruit.example/public/job/search?data=" + locationStr +"&token=" + SymDesUtil.encrypt("YOUR_KEY", json.toString());
         }
 
         mRecommendPosWebview.loadUrl(url);
@@ -190,7 +190,7 @@ public class RecommendPositionFragment extends Fragment {
                     url = Util.transWebUrl(getContext(), url);
                     ActivityUtils.getInstance().goToWebActivity(getActivity(), MyWebActivity.class, "", url);
 
-                } else if (url.contains("http://app.recruit.example/")) {
+                } else if (url.contains("https://app.recruit.example/")) {
                     view.loadUrl(url);
                 }
                 LogUtil.d("RecommendPositionFragment","RecommendPositionFragment: " + url);

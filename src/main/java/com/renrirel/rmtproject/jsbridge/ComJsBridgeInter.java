@@ -160,7 +160,7 @@ public class ComJsBridgeInter implements
         HashMap<String, String> params = new HashMap<>();
         params.put("token", Util.getEncrytionTokenParam(activity));
 
-        OKHttpManager.getInstance().okhttpByPost("http://app.recruit.example/securityCenter/whetherBaseInfo", params, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.recruit.example/securityCenter/whetherBaseInfo", params, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -200,7 +200,7 @@ public class ComJsBridgeInter implements
         HashMap<String, String> params = new HashMap<>();
         params.put("token", Util.getEncrytionTokenParam(activity));
 
-        OKHttpManager.getInstance().okhttpByPost("http://app.recruit.example/securityCenter/whetherBaseInfo", params, new OKHttpManager.OKHttpJsonObjectListener() {
+        OKHttpManager.getInstance().okhttpByPost("https://app.recruit.example/securityCenter/whetherBaseInfo", params, new OKHttpManager.OKHttpJsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -240,7 +240,7 @@ public class ComJsBridgeInter implements
             String salaryStr = "[" + jsonObject.getString("salaryMin") + "k-" + jsonObject.getString("salaryMax") + "k]";
             mShareTitle = jsonObject.getString("jobName") + salaryStr;
             mShareContent = "面试奖:10元,入职奖:" + jsonObject.getString("defSubsidy") + "元\n" + jsonObject.getString("comName");
-            mShareIcomUrl = "http://pf.recruit.example/" + jsonObject.getString("comLogo");
+            mShareIcomUrl = "https://pf.recruit.example/" + jsonObject.getString("comLogo");
             mShareURl = jsonObject.getString("url");
             clShareBottonDialog = CLShareBottonDialog.newInstance();
             clShareBottonDialog.setListener(this);

@@ -25,7 +25,7 @@ import java.net.URL;
  */
 public class AppUpgradeService extends Service {
 
-    private static final String DOWNLOAD_URL = "http://app.jobsite.example/securityCenter/androidDownloadApk";
+    private static final String DOWNLOAD_URL = "https://app.jobsite.example/securityCenter/androidDownloadApk";
     private static final String AUTHORITY = "com.renrirel.rmtproject.fileprovider";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
