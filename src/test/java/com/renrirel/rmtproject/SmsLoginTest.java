@@ -60,6 +60,9 @@ public class SmsLoginTest extends AppTestSupport {
         assertEquals(rel.getString("token"), SharedpreferenceUtils.getStringData(login, "no_login_token"));
         // Not logged in until a referrer is bound.
         assertEquals("", SharedpreferenceUtils.getStringData(login, "token"));
+        // The new account's password is not one shared by all such accounts.
+        assertEquals("密码错误", callServer("/identity/login", "PLACEHOLDER_DES_KEY", new JSONObject()
+                .put("phone", "13712345678").put("loginType", 1).put("password", "123456")).getString("reMsg"));
     }
 
     @Test

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.renrirel.replacementlibrary.utils.SharedpreferenceUtils;
 import com.renrirel.rmtproject.activity.WelcomeActivity;
 import com.renrirel.rmtproject.fragment.MyFragmentNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The README's start command runs this: the launcher, then the screens it reaches. */
 public class StartTest extends AppTestSupport {
@@ -50,5 +53,25 @@ public class StartTest extends AppTestSupport {
         assertEquals("My", main.getIntent().getStringExtra("which"));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MY") instanceof MyFragmentNew);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("POSITION"));
+    }
+
+    @Test
+    public void leftWithinThreeSecondsItOpensOneScreenOnlyAfterComingBack() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.pause().stop();
+        idleFor(3100);
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+        welcome.restart().resume();
+        idleFor(3100);
+        follow(welcome.get(), MainActivity.class);
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tokenTheServerRefusesStillReachesMainActivity() {
+        SharedpreferenceUtils.saveStringData(RuntimeEnvironment.getApplication(), "token", "unknown");
+        WelcomeActivity welcome = relaunch();
+        await(welcome::isFinishing);
+        follow(welcome, MainActivity.class);
     }
 }

@@ -49,6 +49,7 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
     private String phoneNum;
     private String password;
     private SwipeBackLayout mSwipeBackLayout;
+    private CountDownTimer countDownTimer;
     @Override
     protected void setContentViewByID() {
         this.setContentView(R.layout.activity_register);
@@ -169,10 +170,10 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
             @Override
             public void onSuccess(JSONObject json) {
                 CLLoadingDiaologUtils.closeDialog(sendDialog);
-                ToastUtil.showShortToast("发送成功!");
+                ToastUtil.showShortToast("X0000".equals(json.opt("reCode")) ? "发送成功!" : json.optString("reMsg"));
                 try {
                     if("X0000".equals(json.get("reCode"))){
-                        CountDownTimer countDownTimer = new CountDownTimer(90000, 1000) {
+                        countDownTimer = new CountDownTimer(90000, 1000) {
                             @Override
                             public void onTick(long l) {
                                 getSmsCodeTV.setText(l/1000 - 1 + "秒后发送");
@@ -244,6 +245,8 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
                         ActivityUtils.getInstance().goToActivity(RegisterActivity.this,
                                 SelectUserTypeActivity.class);
                         ActivityUtils.getInstance().finishCurrentActivity(RegisterActivity.this);
+                    }else{
+                        DialogUtil.showMsg(RegisterActivity.this, json.getString("reMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -260,6 +263,9 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         ImmersionBar.with(this).destroy();
     }
 

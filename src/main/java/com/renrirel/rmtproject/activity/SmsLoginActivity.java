@@ -37,6 +37,7 @@ import com.renrirel.rmtproject.utils.ToastUtil;
 import com.renrirel.rmtproject.utils.Util;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
@@ -81,6 +82,7 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
     };
     private String token = "";
     private SwipeBackLayout mSwipeBackLayout;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -200,8 +202,10 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
                     if ("X0021".equals(reCode)) {  //已注册
                         loginOrRegistIndex = 2;
                         loginFromServer(phone, dxCode);
-                    } else {             //未注册
-                        registerFromServer(phone, dxCode, "", "123456");
+                    } else if ("X0000".equals(reCode)) {             //未注册，每个新账号一个随机密码
+                        registerFromServer(phone, dxCode, "", String.format("%016x", new SecureRandom().nextLong()));
+                    } else {
+                        DialogUtil.showMsg(act, response.getString("reMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -250,10 +254,10 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
             @Override
             public void onSuccess(JSONObject response) {
                 CLLoadingDiaologUtils.closeDialog(sendDialog);
-                ToastUtil.showShortToast("发送成功!");
+                ToastUtil.showShortToast("X0000".equals(response.opt("reCode")) ? "发送成功!" : response.optString("reMsg"));
                 try {
                     if ("X0000".equals(response.get("reCode"))) {
-                        CountDownTimer countDownTimer = new CountDownTimer(90000, 1000) {
+                        countDownTimer = new CountDownTimer(90000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 mSmsLoginGetCode.setText(millisUntilFinished / 1000 + "秒后发送");
@@ -460,6 +464,9 @@ public class SmsLoginActivity extends CLBaseActivity implements View.OnFocusChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }

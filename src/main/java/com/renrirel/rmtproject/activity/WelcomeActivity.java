@@ -48,6 +48,7 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
 
     private List<WelcomeImg> imgList = new ArrayList<WelcomeImg>();
     private ImmersionBar mImmersionBar;
+    private CountDownTimer mTimer;
 
     @Override
     protected void setContentViewByID() {
@@ -84,7 +85,7 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         // 2.一段时间后自动跳转
-        new CountDownTimer(3000, 100) {
+        mTimer = new CountDownTimer(3000, 100) {
             @Override// 每走一下就调用一次这个方法
             public void onTick(long l) {
             }
@@ -118,6 +119,13 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onStop() {
+        // 离开时停止计时，回到本页时 onStart 重新计时
+        mTimer.cancel();
+        super.onStop();
+    }
+
+    @Override
     public void onClick(View view) {
     }
 
@@ -136,7 +144,7 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
                 try {
                     String code = response.getString("reCode");
                     if ("X0000".equals(code)) {
-                        JSONObject rel = response.optJSONObject("rel");
+                        JSONObject rel = response.getJSONObject("rel");
                         String isPersonInfo = rel.optString("whetherUserBaseInfo");
                         JSONObject jsonObject = rel.getJSONObject("comUserInfo");
                         Bundle bundleLogin = new Bundle();
@@ -152,13 +160,21 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
                             ActivityUtils.getInstance().goToActivity(act, MainActivity.class);
                         }
                         ActivityUtils.getInstance().finishCurrentActivity(WelcomeActivity.this);
+                    } else {
+                        ActivityUtils.getInstance().goToActivity(act, MainActivity.class);
+                        ActivityUtils.getInstance().finishCurrentActivity(WelcomeActivity.this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ActivityUtils.getInstance().goToActivity(act, MainActivity.class);
+                    ActivityUtils.getInstance().finishCurrentActivity(WelcomeActivity.this);
                 }
             }
             @Override
-            public void onFail(IOException exception) {}
+            public void onFail(IOException exception) {
+                ActivityUtils.getInstance().goToActivity(act, MainActivity.class);
+                ActivityUtils.getInstance().finishCurrentActivity(WelcomeActivity.this);
+            }
         });
     }
 
