@@ -106,6 +106,9 @@ public class ComWebTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(Uri.parse("http://www.partner.example/about"), outside.getData());
         assertEquals("https://app.jobsite.example/company/jobList", shadowOf(web).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app here opens weixin:
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/business"));
+        assertEquals("没有可以打开此链接的应用", ShadowToast.getTextOfLatestToast());
 
         pressBack(com); // back in the page's history
         assertEquals(home, web.getUrl());
@@ -177,9 +180,10 @@ public class ComWebTest extends AppTestSupport {
         assertEquals(UserBaseInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         WXAPIFactory.sentRequests().clear();
-        js.shareToWeixinAndroid("{\"jobName\":\"Java开发工程师\",\"salaryMin\":\"10\",\"salaryMax\":\"15\","
+        String job = "{\"jobName\":\"Java开发工程师\",\"salaryMin\":\"10\",\"salaryMax\":\"15\","
                 + "\"defSubsidy\":\"500\",\"comName\":\"华信科技有限公司\",\"comLogo\":\"comLogos/C1001.png\","
-                + "\"url\":\"http://weixin.recruit.example/public/job/jobDetails?datas=AB12\"}");
+                + "\"url\":\"http://weixin.recruit.example/public/job/jobDetails?datas=AB12\"}";
+        js.shareToWeixinAndroid(job);
         shadowOf(com.getMainLooper()).idle();
         DialogFragment share = (DialogFragment) com.getSupportFragmentManager().findFragmentByTag("dialog");
         tapText(share.getDialog().getWindow().getDecorView(), "微信好友");
@@ -191,6 +195,15 @@ public class ComWebTest extends AppTestSupport {
         assertEquals("http://weixin.recruit.example/public/job/jobDetails?datas=AB12",
                 ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertTrue(req.message.thumbData.length > 0);
+
+        // A logo the server does not have: the placeholder logo goes with the share.
+        WXAPIFactory.sentRequests().clear();
+        js.shareToWeixinAndroid(job.replace("C1001.png", "C1009.jpg"));
+        shadowOf(com.getMainLooper()).idle();
+        share = (DialogFragment) com.getSupportFragmentManager().findFragmentByTag("dialog");
+        tapText(share.getDialog().getWindow().getDecorView(), "朋友圈");
+        awaitWithClock(() -> !WXAPIFactory.sentRequests().isEmpty());
+        assertTrue(((SendMessageToWX.Req) WXAPIFactory.sentRequests().get(0)).message.thumbData.length > 0);
 
         js.comLogoutAndroid();
         assertEquals("", SharedpreferenceUtils.getStringData(com, "token"));

@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.renrirel.rmtproject.activity.ForgetPassActivity;
 import com.renrirel.rmtproject.activity.LoginSmsFirstActivity;
@@ -22,8 +28,13 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 23: the titled web page (MyWebActivity); job 24: the screens with only a layout. */
 public class MyWebTest extends AppTestSupport {
@@ -115,6 +126,43 @@ public class MyWebTest extends AppTestSupport {
         assertFalse(other.isFinishing());
         tap(other.findViewById(R.id.topbar_left));
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void loadingAndOfflineImageFollowTheMainPageAndUnknownLinksStay() {
+        String hot = "https://app.recruit.example/public/job/hot";
+        MyWebActivity page = Robolectric.buildActivity(MyWebActivity.class, new Intent().putExtra("url", hot)).setup().get();
+        WebView web = web(page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, hot, null);
+        client.onPageStarted(web, hot + "?page=2", null); // a redirect before the first page finished
+        client.onPageFinished(web, hot + "?page=2");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        View offline = page.findViewById(R.id.no_network_iv);
+        client.onReceivedError(web, request(false), null); // an image of the page
+        assertEquals(View.INVISIBLE, offline.getVisibility());
+        client.onReceivedError(web, request(true), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(View.VISIBLE, offline.getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app here opens weixin:
+        click(page, "weixin://dl/business");
+        assertEquals("没有可以打开此链接的应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://app.recruit.example/img/a.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 
     @Test

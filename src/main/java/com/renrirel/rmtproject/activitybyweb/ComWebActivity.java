@@ -100,8 +100,10 @@ public class ComWebActivity extends CLBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                CLLoadingDiaologUtils.closeDialog(loadingDialog);
-                mNoNetworkIv.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) { // 图片等子资源加载失败不遮盖页面
+                    CLLoadingDiaologUtils.closeDialog(loadingDialog);
+                    mNoNetworkIv.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -111,7 +113,11 @@ public class ComWebActivity extends CLBaseActivity {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtil.showShortToast("没有可以打开此链接的应用");
+                    }
                 } else { // 内网
                     view.loadUrl(url);
                     mCurrUrl = url;
@@ -123,6 +129,7 @@ public class ComWebActivity extends CLBaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                CLLoadingDiaologUtils.closeDialog(loadingDialog);
                 loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(act);
                 LogUtil.d(TAG, "onPageStarted ComWebActivity: " + url);
             }

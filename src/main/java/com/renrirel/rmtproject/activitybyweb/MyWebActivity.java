@@ -2,9 +2,11 @@ package com.renrirel.rmtproject.activitybyweb;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +36,7 @@ import com.renrirel.rmtproject.R;
 import com.renrirel.rmtproject.jsbridge.ComJsBridgeInter;
 import com.renrirel.rmtproject.okhttputil.OKHttpManager;
 import com.renrirel.rmtproject.utils.CommonUtil;
+import com.renrirel.rmtproject.utils.DialogUtil;
 import com.renrirel.rmtproject.utils.LogUtil;
 import com.renrirel.rmtproject.utils.ToastUtil;
 import com.renrirel.rmtproject.utils.WeChatUtils;
@@ -62,6 +65,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
     private ImmersionBar mImmersionBar;
     private CLShareBottonDialog clShareBottonDialog;
     private String mShareTitle,mShareContent,mShareIcomUrl,mShareURl;
+    private Target mShareTarget;//Picasso只弱引用Target，须在此持有，否则可能被回收而不分享
 
 
     @Override
@@ -162,7 +166,11 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
                    intent.setAction("android.intent.action.VIEW");
                    Uri content_url = Uri.parse(url);
                    intent.setData(content_url);
-                   startActivity(intent);
+                   try {
+                       startActivity(intent);
+                   } catch (ActivityNotFoundException e) {
+                       ToastUtil.showShortToast("没有可以打开此链接的应用");
+                   }
                } else {
                    view.loadUrl(url);
                    mCurrUrl=url;
@@ -182,6 +190,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
            @Override
            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                super.onPageStarted(view, url, favicon);
+               CLLoadingDiaologUtils.closeDialog(loadingDialog);
                loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(act);
                LogUtil.d("MyWebActivity","onPageStarted MyWebActivity: "+url);
            }
@@ -189,8 +198,10 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
            @Override
            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                super.onReceivedError(view, request, error);
-               CLLoadingDiaologUtils.closeDialog(loadingDialog);
-               mNoNetworkIv.setVisibility(View.VISIBLE);
+               if (request.isForMainFrame()) {//图片等子资源加载失败不遮盖页面
+                   CLLoadingDiaologUtils.closeDialog(loadingDialog);
+                   mNoNetworkIv.setVisibility(View.VISIBLE);
+               }
            }
 
            @Override
@@ -292,13 +303,13 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
 
             @Override
             public void onFail(IOException e) {
-
+                DialogUtil.showMsg(act, "网络请求超时");
             }
         });
     }
     @Override
     public void shareCircle() {
-        Picasso.with(this).load(mShareIcomUrl).into(new Target() {
+        Picasso.with(this).load(mShareIcomUrl).into(mShareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 WeChatUtils.shareToWeiXin(act,mShareURl,mShareTitle,mShareContent,bitmap,1);
@@ -306,7 +317,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                onBitmapLoaded(BitmapFactory.decodeResource(getResources(), R.mipmap.com_logo_holder_icon), null);
             }
 
             @Override
@@ -318,7 +329,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
 
     @Override
     public void shareFreind() {
-        Picasso.with(this).load(mShareIcomUrl).into(new Target() {
+        Picasso.with(this).load(mShareIcomUrl).into(mShareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 WeChatUtils.shareToWeiXin(act,mShareURl,mShareTitle,mShareContent,bitmap,0);
@@ -326,7 +337,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                onBitmapLoaded(BitmapFactory.decodeResource(getResources(), R.mipmap.com_logo_holder_icon), null);
             }
 
             @Override

@@ -22,6 +22,7 @@ import com.renrirel.rmtproject.R;
 import com.renrirel.rmtproject.activity.UserBaseInfoActivity;
 import com.renrirel.rmtproject.beans.PayResult;
 import com.renrirel.rmtproject.okhttputil.OKHttpManager;
+import com.renrirel.rmtproject.utils.DialogUtil;
 import com.renrirel.rmtproject.utils.LogUtil;
 import com.renrirel.rmtproject.utils.ToastUtil;
 import com.renrirel.rmtproject.utils.Util;
@@ -50,6 +51,7 @@ public class ComJsBridgeInter implements
     private String mShareContent;
     private String mShareIcomUrl;
     private String mShareURl;
+    private Target mShareTarget; // Picasso只弱引用Target，须在此持有，否则可能被回收而不分享
 
     public ComJsBridgeInter(Activity activity) {
         this.activity = activity;
@@ -92,6 +94,7 @@ public class ComJsBridgeInter implements
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showShortToast("支付失败");
         }
     }
 
@@ -186,7 +189,7 @@ public class ComJsBridgeInter implements
 
             @Override
             public void onFail(IOException e) {
-
+                DialogUtil.showMsg(activity, "网络请求超时");
             }
         });
     }
@@ -225,7 +228,7 @@ public class ComJsBridgeInter implements
 
             @Override
             public void onFail(IOException e) {
-
+                DialogUtil.showMsg(activity, "网络请求超时");
             }
         });
     }
@@ -252,7 +255,7 @@ public class ComJsBridgeInter implements
 
     @Override
     public void shareCircle() {
-        Picasso.with(activity).load(mShareIcomUrl).into(new Target() {
+        Picasso.with(activity).load(mShareIcomUrl).into(mShareTarget = new Target() {
 
 
             @Override
@@ -263,7 +266,7 @@ public class ComJsBridgeInter implements
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                onBitmapLoaded(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.com_logo_holder_icon), null);
             }
 
             @Override
@@ -276,7 +279,7 @@ public class ComJsBridgeInter implements
 
     @Override
     public void shareFreind() {
-        Picasso.with(activity).load(mShareIcomUrl).into(new Target() {
+        Picasso.with(activity).load(mShareIcomUrl).into(mShareTarget = new Target() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -289,7 +292,7 @@ public class ComJsBridgeInter implements
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                onBitmapLoaded(null, null);
             }
 
             @Override
