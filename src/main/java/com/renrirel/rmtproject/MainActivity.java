@@ -342,7 +342,7 @@ public class MainActivity extends CLBaseActivity implements RecommendPositionFra
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             String scanResult = data.getExtras().getString("qr_scan_result");
-            if (!scanResult.contains("http://weixin.app.example/identity/scanCodeLogin")) {
+            if (!scanResult.contains("http://weixin.app.example/identity/scanCodeLogin") || scanResult.split("datas=").length < 2) {
                 DialogUtil.showMsg(act, "您的二维码不是示例应用二维码！");
             } else {
                 String datas = scanResult.split("datas=")[1];

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,6 +53,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 13, 16, 17, 18: the My tab, message reminders, inviting friends, the attachment resume. */
 public class MyPageTest extends AppTestSupport {
@@ -161,6 +163,9 @@ public class MyPageTest extends AppTestSupport {
         File picked = new File(upload.getExternalFilesDir(null), "resume.png");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", picked);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(upload.findViewById(R.id.upload_res_btn)); // the picker answers without a file
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("无法读取所选文件，请重新选择！", alertMessage());
         pick(upload, picked);
 
         TextView status = upload.findViewById(R.id.accessory_status);
@@ -177,6 +182,16 @@ public class MyPageTest extends AppTestSupport {
         Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(60, bitmap.getWidth());
         assertEquals(40, bitmap.getHeight());
+
+        // Left before the picture arrives: no preview over the closed screen.
+        Handler handler = ReflectionHelpers.getField(upload, "mHandler");
+        upload.findViewById(R.id.preview_tv).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !handler.hasMessages(1) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        upload.finish();
+        idleFor(100);
+        assertTrue(ShadowDialog.getLatestDialog() == preview);
 
         // The My page, opened anew, hands the stored file and its status on.
         MainActivity again = startApp();

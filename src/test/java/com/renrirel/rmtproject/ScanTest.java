@@ -122,5 +122,10 @@ public class ScanTest extends AppTestSupport {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
         assertEquals("二维码无效", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        AlertDialog invalid = ShadowAlertDialog.getLatestAlertDialog();
+        scan(main, "http://weixin.app.example/identity/scanCodeLogin?id=1"); // the app's address without datas
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != invalid);
+        assertEquals("您的二维码不是示例应用二维码！", alertMessage());
     }
 }

@@ -184,6 +184,7 @@ public class OrderListActivity extends CLBaseActivity implements OrderInfoListAd
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        WXPayEntryActivity.setWXPaySQListener(null);
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }

@@ -29,6 +29,7 @@ public class RemindSettingActivity extends CLBaseActivity {
     Switch mMessageWitch;
     private Activity act;
     private ImmersionBar mImmersionBar;
+    private boolean mRestoring; //请求失败时恢复开关，不再提交
     @Override
     protected void setContentViewByID() {
         this.setContentView(R.layout.activity_remind_setting);
@@ -58,6 +59,9 @@ public class RemindSettingActivity extends CLBaseActivity {
         mMessageWitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(mRestoring){
+                    return;
+                }
                 if(isChecked){
                     //如果选中，开启极光消息提醒
                     isJgSendMessageRemind(1);
@@ -99,7 +103,10 @@ public class RemindSettingActivity extends CLBaseActivity {
 
                     @Override
                     public void onFail(IOException e) {
-
+                        ToastUtil.showShortToast("网络请求超时，设置未保存");
+                        mRestoring = true;
+                        mMessageWitch.setChecked(jgWhetherSend != 1);
+                        mRestoring = false;
                     }
                 });
     }

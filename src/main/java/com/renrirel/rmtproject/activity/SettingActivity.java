@@ -147,7 +147,7 @@ public class SettingActivity extends CLBaseActivity {
 
                 @Override
                 public void onFail (IOException e){
-
+                    DialogUtil.showMsg(act, "网络请求超时");
             }
         });
     }

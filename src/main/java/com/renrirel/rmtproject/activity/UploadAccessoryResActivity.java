@@ -232,7 +232,8 @@ public class UploadAccessoryResActivity extends CLBaseActivity
                 uploadAccessoryRes(picUrl);
             } catch (Exception e)
             {
-                LogUtil.e("TAG-->Error", e.getMessage().toString());
+                LogUtil.e("TAG-->Error", String.valueOf(e.getMessage()));
+                DialogUtil.showMsg(act, "无法读取所选文件，请重新选择！");
             }
 
         }
@@ -269,6 +270,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
                         mAccessoryResIv.setBackground(getResources().getDrawable(R.mipmap.accessory_file_icon));
                         mAccessoryFileName.setText(response.getString("fileName").split("/")[1]);
                         accessoryImgUrl = "https://media.example/" + response.getString("fileName");
+                        SharedpreferenceUtils.saveStringData(act, "accessory_res_url", accessoryImgUrl);
                         mAccessoryStatusTv.setVisibility(View.VISIBLE);
                         mAccessoryStatusTv.setText("审核中");
                         ToastUtil.showShortToast("上传成功！");
@@ -339,7 +341,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            if (msg.what == RUSUME_IMAGE_URL)
+            if (msg.what == RUSUME_IMAGE_URL && !isFinishing() && !isDestroyed())
             {
                 Bitmap imgBitmap = (Bitmap)msg.obj;
                 PreviewImageDialog myImageDialog =
