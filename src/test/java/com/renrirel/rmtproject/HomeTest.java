@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,7 +18,9 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.renrirel.rmtproject.activity.GuideActivity;
 import com.renrirel.rmtproject.activity.SmsLoginActivity;
@@ -25,10 +28,13 @@ import com.renrirel.rmtproject.fragment.MyFragmentNew;
 import com.renrirel.rmtproject.utils.Util;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -87,6 +93,26 @@ public class HomeTest extends AppTestSupport {
         assertNull(tab(main, "MY"));
     }
 
+    /**
+     * The tab's page starts twice (a redirect), an image on it fails, then it finishes: no loading
+     * dialog is left and the page stays shown.
+     */
+    private static void redirectAndAFailedImage(MainActivity main, String tag, int webViewId) {
+        View tab = tab(main, tag).getView();
+        WebView web = tab.findViewById(webViewId);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, web.getUrl(), null);
+        client.onPageStarted(web, web.getUrl(), null);
+        client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(HomeTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false), null); // not the main frame
+        client.onPageFinished(web, web.getUrl());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.no_network_iv).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
     @Test
     public void withLoginTheTabsCarryTheToken() {
         MainActivity main = loginBySms("13900000002"); // which=My: the My tab comes first
@@ -101,6 +127,10 @@ public class HomeTest extends AppTestSupport {
         assertTrue(tab(main, "DELIVERY").isVisible());
         assertEquals("https://jobs.example/apply/delivery?token=" + token,
                 loaded(main, "DELIVERY", R.id.main_delivery_webview));
+        redirectAndAFailedImage(main, "DELIVERY", R.id.main_delivery_webview);
+        redirectAndAFailedImage(main, "POSITION", R.id.recomend_position_webview);
+        tap(main.findViewById(R.id.main_company_ll));
+        redirectAndAFailedImage(main, "COMPANY", R.id.main_company_webview);
         tap(main.findViewById(R.id.main_my_ll));
         assertTrue(tab(main, "MY").isVisible());
         assertFalse(tab(main, "DELIVERY").isVisible());

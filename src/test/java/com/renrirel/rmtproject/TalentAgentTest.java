@@ -120,9 +120,31 @@ public class TalentAgentTest extends AppTestSupport {
                 ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
+    /** Ranks 1–3 show a medal and no text, the others their number and no background. */
+    private static void assertRanks(RecyclerView ranking) {
+        idleFor(100);
+        int[] medals = {R.mipmap.champion_icon, R.mipmap.second_place_icon, R.mipmap.third_place_icon};
+        for (int i = 0; i < ranking.getChildCount(); i++) {
+            int rank = ranking.getChildAdapterPosition(ranking.getChildAt(i));
+            TextView icon = ranking.getChildAt(i).findViewById(R.id.icon_tv);
+            assertEquals(rank < 3 ? "" : String.valueOf(rank + 1), icon.getText().toString());
+            if (rank < 3) {
+                assertEquals(medals[rank], shadowOf(icon.getBackground()).getCreatedFromResId());
+            } else {
+                assertNull(icon.getBackground());
+            }
+        }
+    }
+
     @Test
     public void recommendationDetailOpensATypeAndRankingShowsMedalsForTheFirstThree() throws Exception {
         seedAgents();
+        for (int i = 0; i < 5; i++) { // a chain of invitees from 10103: five more agents after 陈晓
+            String phone = "1370000000" + i;
+            callServer("/identity/sendsms", "PLACEHOLDER_DES_KEY", new JSONObject().put("phone", phone));
+            callServer("/identity/regist", "PLACEHOLDER_DES_KEY", new JSONObject().put("phone", phone).put("password", "123456")
+                    .put("dxCode", server.lastSmsCode(phone)).put("tjPhone", i == 0 ? "13900000003" : "1370000000" + (i - 1)));
+        }
         TalentAgentActivity agent = openAgentScreen();
 
         List<View> types = rows(tab(agent, 0), 2);
@@ -137,20 +159,17 @@ public class TalentAgentTest extends AppTestSupport {
         assertTrue(url, url.contains("&token=" + com.renrirel.replacementlibrary.utils.SharedpreferenceUtils
                 .getStringData(agent, "token")));
 
-        List<View> ranks = rows(tab(agent, 2), 4);
-        int[] medals = {R.mipmap.champion_icon, R.mipmap.second_place_icon, R.mipmap.third_place_icon};
-        for (int i = 0; i < 3; i++) {
-            TextView icon = ranks.get(i).findViewById(R.id.icon_tv);
-            assertEquals(medals[i], shadowOf(icon.getBackground()).getCreatedFromResId());
-            assertEquals("", icon.getText().toString());
-        }
-        assertEquals("张经理", text(ranks.get(0), R.id.name_tv));
-        assertEquals("130元", text(ranks.get(0), R.id.sum_money_tv));
-        TextView fourth = ranks.get(3).findViewById(R.id.icon_tv);
-        assertEquals("4", fourth.getText().toString());
-        assertNull(fourth.getBackground());
-        assertEquals("陈晓", text(ranks.get(3), R.id.name_tv));
-        assertEquals("13900000002", text(ranks.get(3), R.id.id_content_tv));
+        RecyclerView ranking = tab(agent, 2);
+        await(() -> ranking.getAdapter() != null && ranking.getAdapter().getItemCount() == 9);
+        assertRanks(ranking);
+        ranking.scrollBy(0, 10000); // rows leaving the screen are reused for others
+        assertRanks(ranking);
+        ranking.scrollBy(0, -10000);
+        assertRanks(ranking);
+        assertEquals("张经理", text(ranking.getChildAt(0), R.id.name_tv));
+        assertEquals("130元", text(ranking.getChildAt(0), R.id.sum_money_tv));
+        assertEquals("陈晓", text(ranking.getChildAt(3), R.id.name_tv));
+        assertEquals("13900000002", text(ranking.getChildAt(3), R.id.id_content_tv));
     }
 
     @Test
@@ -164,11 +183,11 @@ public class TalentAgentTest extends AppTestSupport {
         idleFor(100);
         View row = months.getChildAt(0);
         assertEquals(month, text(row, R.id.agent_month_date_tv));
-        assertEquals("30", text(row, R.id.agent_month_money_tv));
+        assertEquals("30.00", text(row, R.id.agent_month_money_tv)); // 20.00 + 10.00
         List<View> entries = rows(row.findViewById(R.id.month_detail_recyclerview), 2);
         assertEquals("陈晓", text(entries.get(0), R.id.month_detail_name_tv));
-        assertEquals("20", text(entries.get(0), R.id.amonth_detail_money_tv));
-        assertEquals("10", text(entries.get(1), R.id.amonth_detail_money_tv));
+        assertEquals("20.00", text(entries.get(0), R.id.amonth_detail_money_tv));
+        assertEquals("10.00", text(entries.get(1), R.id.amonth_detail_money_tv));
         assertTrue(text(entries.get(1), R.id.amonth_detail_date_tv).startsWith(month + "-"));
 
         tap(row.findViewById(R.id.agent_month_chose_iv));
@@ -188,6 +207,11 @@ public class TalentAgentTest extends AppTestSupport {
         assertEquals(4, layout.findLastVisibleItemPosition());
         View march = layout.findViewByPosition(4);
         assertEquals("2026-03", text(march, R.id.agent_month_date_tv));
-        assertEquals("10", text(march, R.id.agent_month_money_tv));
+        assertEquals("10.00", text(march, R.id.agent_month_money_tv));
+        months.scrollBy(0, -10000);
+        for (int i = 0; i < months.getChildCount(); i++) { // reused rows keep one divider
+            assertEquals(1, ((RecyclerView) months.getChildAt(i).findViewById(R.id.month_detail_recyclerview))
+                    .getItemDecorationCount());
+        }
     }
 }

@@ -558,7 +558,7 @@ public class BackendServer {
         for (int i = commissions.size() - 1; i >= 0; i--) { // newest first
             Commission c = commissions.get(i);
             if (c.toUserId().equals(u.id)) {
-                rel.put(new JSONObject().put("money", String.valueOf(c.money()))
+                rel.put(new JSONObject().put("money", c.money() + ".00") // yuan with its fen
                         .put("username", users.get(c.fromUserId()).displayName())
                         .put("create_time", format("yyyy-MM-dd HH:mm:ss", c.time()))
                         .put("month_time", format("yyyy-MM", c.time())));

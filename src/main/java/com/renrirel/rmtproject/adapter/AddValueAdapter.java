@@ -93,6 +93,8 @@ public class AddValueAdapter extends BaseAdapter {
 
         if (AddValueBuyStatusEnum.PURCHASED.getStatus().equals(addValueBean.getBuyStatus())) {
             holder.buyStatusText.setVisibility(View.VISIBLE);
+        } else {
+            holder.buyStatusText.setVisibility(View.GONE);
         }
         holder.addValueNameText.setText(addValueBean.getAddValueName());
         holder.addValueMoneyText.setText("￥" + addValueBean.getAddValueMoney());

@@ -48,7 +48,10 @@ public class AgentRankAdapter extends RecyclerView.Adapter<AgentRankAdapter.View
         Picasso.with(mContext).load(mValues.get(position).getHeadImg()).placeholder(R.mipmap.com_logo_holder_icon).into(holder.headPicIv);
 
         // Ranks "1" to "3" get a medal background and any other rank is shown as text. The
-        // comparison is on strings, so a value like "01" falls into the text branch.
+        // comparison is on strings, so a value like "01" falls into the text branch. Text and
+        // background are both cleared first, as a reused row may come from another rank.
+        holder.iconTv.setText("");
+        holder.iconTv.setBackgroundResource(0);
         if ("1".equals(mValues.get(position).getRankIndex())) {
             holder.iconTv.setBackgroundResource(R.mipmap.champion_icon);
         } else if ("2".equals(mValues.get(position).getRankIndex())) {

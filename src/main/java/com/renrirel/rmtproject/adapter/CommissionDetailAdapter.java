@@ -59,9 +59,11 @@ public class CommissionDetailAdapter extends RecyclerView.Adapter<CommissionDeta
 
 
         // The nested layout manager and adapter are replaced on every bind so a recycled row shows
-        // the details of its current month.
+        // the details of its current month; the divider is added once per row view.
         holder.mMonthDetailRecyclerView.setLayoutManager(new LinearLayoutManager(mConext));
-        holder.mMonthDetailRecyclerView.addItemDecoration(new DividerItemDecoration(mConext, DividerItemDecoration.VERTICAL));
+        if (holder.mMonthDetailRecyclerView.getItemDecorationCount() == 0) {
+            holder.mMonthDetailRecyclerView.addItemDecoration(new DividerItemDecoration(mConext, DividerItemDecoration.VERTICAL));
+        }
         List<AgentCommissionDetailBean> detailBeanList = mValues.get(position).getDetailBeanList();
         // A null detail list becomes an empty one, so the nested adapter always gets a list and
         // that month shows no detail rows.

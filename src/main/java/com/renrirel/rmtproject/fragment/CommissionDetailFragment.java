@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.renrirel.rmtproject.utils.DialogUtil;
 import com.renrirel.rmtproject.utils.LogUtil;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -194,13 +196,15 @@ public class CommissionDetailFragment extends Fragment {
         });
         for (List<AgentCommissionDetailBean> lists : listList) {
             AgentCommisionMonthListBean monthListBean = new AgentCommisionMonthListBean();
-            Integer montnMoney = 0;
+            //金额可带小数，空的金额按 0 计
+            BigDecimal montnMoney = BigDecimal.ZERO;
             monthListBean.setMonthDate(lists.get(0).getCommissionMonth());
             for (AgentCommissionDetailBean detailBean : lists) {
-                montnMoney += Integer.valueOf(detailBean.getCommissionMoney());
+                String money = detailBean.getCommissionMoney();
+                montnMoney = montnMoney.add(TextUtils.isEmpty(money) ? BigDecimal.ZERO : new BigDecimal(money));
             }
             monthListBean.setDetailBeanList(lists);
-            monthListBean.setMonthMoney(String.valueOf(montnMoney));
+            monthListBean.setMonthMoney(montnMoney.toPlainString());
             list.add(monthListBean);
         }
         return list;

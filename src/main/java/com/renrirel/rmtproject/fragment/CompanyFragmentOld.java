@@ -88,8 +88,8 @@ public class CompanyFragmentOld extends Fragment implements View.OnClickListener
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // While this is true, onPageStarted creates no loading dialog. Nothing in this
-                // class sets it back to false.
+                // While this is true, onPageStarted creates no loading dialog. It is set back to
+                // false when this refresh ends.
                 isSmartRefresh=true;
                 if(CommonUtil.isNetWorkConnected(getContext())){
                     initWebView();
@@ -98,6 +98,7 @@ public class CompanyFragmentOld extends Fragment implements View.OnClickListener
                     // The refresh is ended as failed here because no page load starts that would
                     // end it.
                     mSmartRefreshLayout.finishRefresh(false);
+                    isSmartRefresh=false;
                     ToastUtil.showShortToast("请检查您的网络设置！");
                 }
             }
@@ -129,11 +130,11 @@ public class CompanyFragmentOld extends Fragment implements View.OnClickListener
         mMainComWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Only a translated URL exactly equal to this relative path loads in place; any
-                // other link opens in MyWebActivity. Returning true stops the WebView from loading
+                // Only a link to this company list page itself loads in place; any other link
+                // opens in MyWebActivity. Returning true stops the WebView from loading
                 // the link itself.
                 String s = Util.transWebUrl(getActivity(), url);
-                if (!s.equals("public/company/companyList")) {
+                if (!s.startsWith("https://jobs.example/public/company/companyList?")) {
                     ActivityUtils.getInstance().goToWebActivity(act, MyWebActivity.class, "", s);
                 } else {
                     view.loadUrl(s);
@@ -145,6 +146,8 @@ public class CompanyFragmentOld extends Fragment implements View.OnClickListener
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 if(!isSmartRefresh){
+                    // A load that starts again before finishing closes the earlier dialog first.
+                    CLLoadingDiaologUtils.closeDialog(loadingDialog);
                     loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(getContext());
                 }
                 super.onPageStarted(webView, url, favicon);
@@ -156,14 +159,18 @@ public class CompanyFragmentOld extends Fragment implements View.OnClickListener
                 super.onPageFinished(webView, url);
                 CLLoadingDiaologUtils.closeDialog(loadingDialog);
                 mSmartRefreshLayout.finishRefresh(true);
+                isSmartRefresh=false;
             }
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                // This overload is only called on API 23 and above.
+                // This overload is only called on API 23 and above, for sub-resources as well; only
+                // a main-frame error replaces the page.
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                mSmartRefreshLayout.finishRefresh(false);
-                mNoNetworkIv.setVisibility(View.VISIBLE);
+                if (webResourceRequest.isForMainFrame()) {
+                    mSmartRefreshLayout.finishRefresh(false);
+                    mNoNetworkIv.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

@@ -104,8 +104,8 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // While this is true, onPageStarted creates no loading dialog. Nothing in this
-                // class sets it back to false.
+                // While this is true, onPageStarted creates no loading dialog. It is set back to
+                // false when this refresh ends.
                 isSmartRefresh=true;
                 if(CommonUtil.isNetWorkConnected(getContext())){
                     initWebView();
@@ -114,6 +114,7 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                     // The refresh is ended as failed here because no page load starts that would
                     // end it.
                     mSmartRefreshLayout.finishRefresh(false);
+                    isSmartRefresh=false;
                     ToastUtil.showShortToast("请检查您的网络设置！");
                 }
             }
@@ -144,10 +145,10 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 String url = Util.transWebUrl(getActivity(), s);
-                // Only a translated URL exactly equal to this relative path loads in place; any
-                // other link opens in MyWebActivity. Returning true stops the WebView from loading
+                // Only a link to this delivery page itself loads in place; any other link opens
+                // in MyWebActivity. Returning true stops the WebView from loading
                 // the link itself.
-                if (!url.equals("apply/delivery")) {
+                if (!url.startsWith("https://jobs.example/apply/delivery?")) {
                     ActivityUtils.getInstance().goToWebActivity(act, MyWebActivity.class, "", url);
                 } else {
                     webView.loadUrl(url);
@@ -159,6 +160,8 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 if(!isSmartRefresh){
+                    // A load that starts again before finishing closes the earlier dialog first.
+                    CLLoadingDiaologUtils.closeDialog(loadingDialog);
                     loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(getContext());
                 }
                 super.onPageStarted(webView, url, bitmap);
@@ -170,14 +173,18 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                 super.onPageFinished(webView, url);
                 CLLoadingDiaologUtils.closeDialog(loadingDialog);
                 mSmartRefreshLayout.finishRefresh(true);
+                isSmartRefresh=false;
             }
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                // This overload is only called on API 23 and above.
+                // This overload is only called on API 23 and above, for sub-resources as well; only
+                // a main-frame error replaces the page.
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                mSmartRefreshLayout.finishRefresh(false);
-                mNoNetworkIv.setVisibility(View.VISIBLE);
+                if (webResourceRequest.isForMainFrame()) {
+                    mSmartRefreshLayout.finishRefresh(false);
+                    mNoNetworkIv.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

@@ -186,7 +186,7 @@ public class RecommendPositionFragment extends Fragment {
         mRecommendPosWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.equals("public/job/search")) {
+                if (!url.startsWith("https://app.recruit.example/public/job/search?")) {
                     url = Util.transWebUrl(getContext(), url);
                     ActivityUtils.getInstance().goToWebActivity(getActivity(), MyWebActivity.class, "", url);
 
@@ -200,6 +200,8 @@ public class RecommendPositionFragment extends Fragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (!isSmartRefresh) {
+                    //重复开始加载时先关掉上一个加载框
+                    CLLoadingDiaologUtils.closeDialog(loadingDialog);
                     loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(mContext);
                 }
                 super.onPageStarted(view, url, favicon);
@@ -215,8 +217,11 @@ public class RecommendPositionFragment extends Fragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                mRecommendPosWebview.setVisibility(View.INVISIBLE);
-                mNoNetworkIv.setVisibility(View.VISIBLE);
+                //只有主页面出错才显示无网络图片
+                if (request.isForMainFrame()) {
+                    mRecommendPosWebview.setVisibility(View.INVISIBLE);
+                    mNoNetworkIv.setVisibility(View.VISIBLE);
+                }
                 super.onReceivedError(view, request, error);
             }
         });
