@@ -97,7 +97,6 @@ public class MainActivity extends CLBaseActivity implements RecommendPositionFra
     private RxPermissions rxPermissions;
     private Dialog loadingDialog;
     private int REQUEST_CODE = 1;
-    private int RESULT_OK = 161;
     private long time = 0;
 
     @Override
@@ -146,17 +145,17 @@ public class MainActivity extends CLBaseActivity implements RecommendPositionFra
         Util.getString(act);
     }
     private void initData() {
-        mImageViews = new ImageView[4];
-        mImageViews[0] = mPostionImageView;
-        mImageViews[1] = mCompanyImageView;
-        mImageViews[2] = mDeliveryImageView;
-        mImageViews[3] = mMyImageView;
+        mImageViews = new ImageView[MAX_FRAGMENT_COUNT];
+        mImageViews[POSITION_PAGE_FRAGMENT_INDEX] = mPostionImageView;
+        mImageViews[COMPANY_PAGE_FRAGMENT_INDEX] = mCompanyImageView;
+        mImageViews[DELIVERY_PAGE_FRAGMENT_INDEX] = mDeliveryImageView;
+        mImageViews[MY_PAGE_FRAGMENT_INDEX] = mMyImageView;
 
-        mTextViews = new TextView[4];
-        mTextViews[0] = mPostionTextView;
-        mTextViews[1] = mCompanyTextView;
-        mTextViews[2] = mDeliveryTextView;
-        mTextViews[3] = mMyTextView;
+        mTextViews = new TextView[MAX_FRAGMENT_COUNT];
+        mTextViews[POSITION_PAGE_FRAGMENT_INDEX] = mPostionTextView;
+        mTextViews[COMPANY_PAGE_FRAGMENT_INDEX] = mCompanyTextView;
+        mTextViews[DELIVERY_PAGE_FRAGMENT_INDEX] = mDeliveryTextView;
+        mTextViews[MY_PAGE_FRAGMENT_INDEX] = mMyTextView;
     }
 
     @Override
@@ -340,8 +339,8 @@ public class MainActivity extends CLBaseActivity implements RecommendPositionFra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            String scanResult = data.getExtras().getString("qr_scan_result");
+        if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
+            String scanResult = data.getExtras().getString(CaptureActivity.INTENT_EXTRA_KEY_QR_SCAN);
             if (!scanResult.contains("http://weixin.app.example/identity/scanCodeLogin") || scanResult.split("datas=").length < 2) {
                 DialogUtil.showMsg(act, "您的二维码不是示例应用二维码！");
             } else {

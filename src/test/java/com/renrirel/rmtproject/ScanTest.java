@@ -64,9 +64,9 @@ public class ScanTest extends AppTestSupport {
         }
         shadowOf(camera).invokePreviewCallback(nv21);
         assertTrue(capture.isFinishing());
-        assertEquals(161, shadowOf(capture).getResultCode());
-        assertEquals(text, shadowOf(capture).getResultIntent().getStringExtra("qr_scan_result"));
-        shadowOf(main).receiveResult(request, 161, shadowOf(capture).getResultIntent());
+        assertEquals(CaptureActivity.RESULT_CODE_QR_SCAN, shadowOf(capture).getResultCode());
+        assertEquals(text, shadowOf(capture).getResultIntent().getStringExtra(CaptureActivity.INTENT_EXTRA_KEY_QR_SCAN));
+        shadowOf(main).receiveResult(request, CaptureActivity.RESULT_CODE_QR_SCAN, shadowOf(capture).getResultIntent());
     }
 
     /** The user answers the system's permission question ask, which the system hands back to main. */

@@ -56,7 +56,7 @@ public class ImmersionBar {
             return;
         }
         Window window = mActivity.getWindow();
-        if (mStatusBarColorRes != 0 && Build.VERSION.SDK_INT >= 21) {
+        if (mStatusBarColorRes != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(mActivity, mStatusBarColorRes));

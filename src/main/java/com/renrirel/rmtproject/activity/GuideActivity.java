@@ -1,5 +1,6 @@
 package com.renrirel.rmtproject.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,7 +38,7 @@ public class GuideActivity extends CLBaseActivity {
 
         // Transparent bar colours and layout behind the bars need API 21. Older devices keep the
         // default bars.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // Content is drawn behind both the status bar and the navigation bar. LAYOUT_STABLE
             // keeps the insets fixed while the bars show or hide.
@@ -45,8 +46,8 @@ public class GuideActivity extends CLBaseActivity {
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
-            getWindow().setNavigationBarColor(0);
-            getWindow().setStatusBarColor(0);
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
     }
 

@@ -22,6 +22,7 @@ import com.renrirel.replacementlibrary.activity.CLBaseActivity;
 import com.renrirel.replacementlibrary.utils.ActivityUtils;
 import com.renrirel.replacementlibrary.widget.TopBar;
 import com.renrirel.rmtproject.R;
+import com.renrirel.rmtproject.enums.ShareTypeEnum;
 import com.renrirel.rmtproject.utils.WeChatUtils;
 import com.renrirel.rmtproject.utils.zxing.encoding.EncodingHandler;
 
@@ -102,10 +103,10 @@ public class InviteFreindActivity extends CLBaseActivity {
         bitmap = loadBitmapFromView(mInviteFriendRl);
         switch (view.getId()) {
             case R.id.share_friend_ll:
-                WeChatUtils.weixinShareImg(act, bitmap, 0);
+                WeChatUtils.weixinShareImg(act, bitmap, ShareTypeEnum.SHARE_TO_WECHAT_FRIEDND.getType());
                 break;
             case R.id.share_timeline_ll:
-                WeChatUtils.weixinShareImg(act, bitmap, 1);
+                WeChatUtils.weixinShareImg(act, bitmap, ShareTypeEnum.SHARE_TO_WECHAT_TIMELINE.getType());
                 break;
         }
     }

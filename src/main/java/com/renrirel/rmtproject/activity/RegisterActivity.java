@@ -53,7 +53,7 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
     @Override
     protected void setContentViewByID() {
         this.setContentView(R.layout.activity_register);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);

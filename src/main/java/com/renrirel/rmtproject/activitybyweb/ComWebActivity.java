@@ -110,7 +110,7 @@ public class ComWebActivity extends CLBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null || !url.startsWith("https://app.jobsite.example/")) { // 外网
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     try {

@@ -33,6 +33,7 @@ import com.renrirel.replacementlibrary.utils.ActivityUtils;
 import com.renrirel.replacementlibrary.utils.CLLoadingDiaologUtils;
 import com.renrirel.replacementlibrary.widget.TopBar;
 import com.renrirel.rmtproject.R;
+import com.renrirel.rmtproject.enums.ShareTypeEnum;
 import com.renrirel.rmtproject.jsbridge.ComJsBridgeInter;
 import com.renrirel.rmtproject.okhttputil.OKHttpManager;
 import com.renrirel.rmtproject.utils.CommonUtil;
@@ -163,7 +164,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                if (!isAppUrl(url)) {
                    Intent intent = new Intent();
-                   intent.setAction("android.intent.action.VIEW");
+                   intent.setAction(Intent.ACTION_VIEW);
                    Uri content_url = Uri.parse(url);
                    intent.setData(content_url);
                    try {
@@ -312,7 +313,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
         Picasso.with(this).load(mShareIcomUrl).into(mShareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                WeChatUtils.shareToWeiXin(act,mShareURl,mShareTitle,mShareContent,bitmap,1);
+                WeChatUtils.shareToWeiXin(act,mShareURl,mShareTitle,mShareContent,bitmap,ShareTypeEnum.SHARE_TO_WECHAT_TIMELINE.getType());
             }
 
             @Override
@@ -332,7 +333,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
         Picasso.with(this).load(mShareIcomUrl).into(mShareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                WeChatUtils.shareToWeiXin(act,mShareURl,mShareTitle,mShareContent,bitmap,0);
+                WeChatUtils.shareToWeiXin(act,mShareURl,mShareTitle,mShareContent,bitmap,ShareTypeEnum.SHARE_TO_WECHAT_FRIEDND.getType());
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.renrirel.rmtproject.MyApplication;
 import com.renrirel.rmtproject.R;
 import com.renrirel.rmtproject.activity.UserBaseInfoActivity;
 import com.renrirel.rmtproject.beans.PayResult;
+import com.renrirel.rmtproject.enums.ShareTypeEnum;
 import com.renrirel.rmtproject.okhttputil.OKHttpManager;
 import com.renrirel.rmtproject.utils.DialogUtil;
 import com.renrirel.rmtproject.utils.LogUtil;
@@ -260,7 +261,7 @@ public class ComJsBridgeInter implements
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                WeChatUtils.shareToWeiXin(activity, mShareURl, mShareTitle, mShareContent, bitmap, 1);
+                WeChatUtils.shareToWeiXin(activity, mShareURl, mShareTitle, mShareContent, bitmap, ShareTypeEnum.SHARE_TO_WECHAT_TIMELINE.getType());
 
             }
 
@@ -286,7 +287,7 @@ public class ComJsBridgeInter implements
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.com_logo_holder_icon);
                 }
-                WeChatUtils.shareToWeiXin(activity, mShareURl, mShareTitle, mShareContent, bitmap, 0);
+                WeChatUtils.shareToWeiXin(activity, mShareURl, mShareTitle, mShareContent, bitmap, ShareTypeEnum.SHARE_TO_WECHAT_FRIEDND.getType());
 
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.renrirel.rmtproject.MyApplication;
+import com.renrirel.rmtproject.enums.ShareTypeEnum;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -52,7 +53,7 @@ public class WeChatUtils {
     }
 
     private static int scene(int type) {
-        return type == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        return type == ShareTypeEnum.SHARE_TO_WECHAT_TIMELINE.getType() ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
     }
 
     /** The bitmap scaled down so that its longest side is at most THUMB_SIZE. */

@@ -21,8 +21,8 @@ import java.io.IOException;
  */
 public class CaptureActivity extends Activity implements Camera.PreviewCallback {
 
-    private static final int RESULT_CODE_QR_SCAN = 161;
-    private static final String INTENT_EXTRA_KEY_QR_SCAN = "qr_scan_result";
+    public static final int RESULT_CODE_QR_SCAN = 161;
+    public static final String INTENT_EXTRA_KEY_QR_SCAN = "qr_scan_result";
 
     private SurfaceView previewView;
     private Camera camera;
