@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class CLPayTypeBottonDialog extends DialogFragment {
 
     public interface OnClickListener {
-        void click(int position);
+        void click(int payType);
     }
 
     private OnClickListener listener;

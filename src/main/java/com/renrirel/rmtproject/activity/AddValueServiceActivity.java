@@ -123,7 +123,7 @@ public class AddValueServiceActivity extends CLBaseActivity {
                 final CLPayTypeBottonDialog clPayTypeBottonDialog = CLPayTypeBottonDialog.newInstance();
                 clPayTypeBottonDialog.setListener(new CLPayTypeBottonDialog.OnClickListener() {
                     @Override
-                    public void click(int position) {
+                    public void click(int payType) {
                         try {
                             // Saved now because the purchase result arrives later, from the
                             // server, Alipay's handler or the WeChat listener, and dataChange
@@ -138,17 +138,15 @@ public class AddValueServiceActivity extends CLBaseActivity {
                                 DialogUtil.showMsg(activity, "已经达到该服务购买上限！");
                                 return;
                             }
-                            // This position is the chosen pay type, not the row. It hides the
-                            // outer row position.
-                            if (position == PayTypeEnum.BALANCE_PAY.getPayType()) {
+                            if (payType == PayTypeEnum.BALANCE_PAY.getPayType()) {
                                 getPayDataFromServer(addValueBean.getServiceId(),
                                         "https://app.job-service.example/pay/balancePayAddUserServer", PayTypeEnum.BALANCE_PAY);
-                            } else if (position == PayTypeEnum.ZHIFUBAO_PAY.getPayType()) {
+                            } else if (payType == PayTypeEnum.ZHIFUBAO_PAY.getPayType()) {
                                 // Alipay and WeChat use the same endpoint. They differ only in the
                                 // "type" parameter sent by getPayDataFromServer.
                                 getPayDataFromServer(addValueBean.getServiceId(),
                                         "https://app.job-service.example/appWxPay/addUserService", PayTypeEnum.ZHIFUBAO_PAY);
-                            } else if (position == PayTypeEnum.WECHAT_PAY.getPayType()) {
+                            } else if (payType == PayTypeEnum.WECHAT_PAY.getPayType()) {
                                 getPayDataFromServer(addValueBean.getServiceId(),
                                         "https://app.job-service.example/appWxPay/addUserService", PayTypeEnum.WECHAT_PAY);
                             }
@@ -245,7 +243,7 @@ public class AddValueServiceActivity extends CLBaseActivity {
                 LinearLayoutManager.VERTICAL, dp2px(15), getResources().getColor(R.color.white)));
         addValueAdapter2 = new AddValueAdapter2(activity, data);
         slideRecyclerView.setAdapter(addValueAdapter2);
-        addValueAdapter2.setOnDeleteClick(new AddValueAdapter2.OnOpenClickLister() {
+        addValueAdapter2.setOnOpenClick(new AddValueAdapter2.OnOpenClickLister() {
             @Override
             public void onOpenClick(View view, int position, AddValueBean addValueBean) {
                 if (AddValueBuyStatusEnum.PURCHASED.getStatus().equals(addValueBean.getBuyStatus())) {
@@ -334,11 +332,11 @@ public class AddValueServiceActivity extends CLBaseActivity {
      * datas holds {"serviceId": ...} encrypted with the stored pkey. pkey and token are also sent
      * as plain fields, and type holds the pay type's integer. Throws only if the JSON put fails.
      */
-    private void getPayDataFromServer(String serverId, String payUrl, final PayTypeEnum payType) throws JSONException {
+    private void getPayDataFromServer(String serviceId, String payUrl, final PayTypeEnum payType) throws JSONException {
         this.loadingDialog = CLLoadingDiaologUtils.createLoadingDialog(this.activity);
         Map<String, String> param = new HashMap<>();
         JSONObject para = new JSONObject();
-        para.put("serviceId", serverId);
+        para.put("serviceId", serviceId);
         param.put("datas", SymDesUtil.encrypt(SharedpreferenceUtils.getStringData(this.activity,
                 "pkey"), para.toString()));
         param.put("type", String.valueOf(payType.getPayType()));

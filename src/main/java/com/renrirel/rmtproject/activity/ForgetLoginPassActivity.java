@@ -134,8 +134,8 @@ public class ForgetLoginPassActivity extends CLBaseActivity {
                         ToastUtil.showShortToast("发送成功!");
                         countDownTimer = new CountDownTimer(90000, 1000) {
                             @Override
-                            public void onTick(long l) {
-                                mForgetPassGetSmsCode.setText(l / 1000 - 1 + "秒后发送");
+                            public void onTick(long millisUntilFinished) {
+                                mForgetPassGetSmsCode.setText(millisUntilFinished / 1000 - 1 + "秒后发送");
                                 mForgetPassGetSmsCode.setEnabled(false);
                             }
 

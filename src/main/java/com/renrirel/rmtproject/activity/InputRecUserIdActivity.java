@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class InputRecUserIdActivity extends CLBaseActivity {
 
     @BindView(R.id.recomend_topbar_id)
-    TopBar mSettingTopBar;
+    TopBar mRecommendTopBar;
     @BindView(R.id.rec_user_phone)
     EditText recUserPhone;
     @BindView(R.id.bind_rec_id_tv)
@@ -133,7 +133,7 @@ public class InputRecUserIdActivity extends CLBaseActivity {
         Intent intent = getIntent();
         mBundle = intent.getExtras();
 
-        mSettingTopBar.setOnTopbarClickListner(new TopBar.topBarClickListenter() {
+        mRecommendTopBar.setOnTopbarClickListner(new TopBar.topBarClickListenter() {
             @Override
             public void onLeftClick() {
             }

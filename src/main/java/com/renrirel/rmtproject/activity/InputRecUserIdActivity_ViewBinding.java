@@ -36,7 +36,7 @@ public class InputRecUserIdActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSettingTopBar = Utils.findRequiredViewAsType(source, R.id.recomend_topbar_id, "field 'mSettingTopBar'", TopBar.class);
+    target.mRecommendTopBar = Utils.findRequiredViewAsType(source, R.id.recomend_topbar_id, "field 'mRecommendTopBar'", TopBar.class);
     target.recUserPhone = Utils.findRequiredViewAsType(source, R.id.rec_user_phone, "field 'recUserPhone'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bind_rec_id_tv, "field 'bindRecIdTv' and method 'onClick'");
     target.bindRecIdTv = Utils.castView(view, R.id.bind_rec_id_tv, "field 'bindRecIdTv'", TextView.class);
@@ -64,7 +64,7 @@ public class InputRecUserIdActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mSettingTopBar = null;
+    target.mRecommendTopBar = null;
     target.recUserPhone = null;
     target.bindRecIdTv = null;
 

@@ -143,11 +143,11 @@ public class LoginActivity extends CLBaseActivity {
                         SharedpreferenceUtils.saveStringData(context, "loginState", reCode);
 
                         //跳转到相应的界面
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("which", "My");
+                        Bundle myPageBundle = new Bundle();
+                        myPageBundle.putString("which", "My");
                         if ("X2222".equals(reCode))//用户登陆
                         {
-                            ActivityUtils.getInstance().goToActivity(LoginActivity.this, MainActivity.class, bundle1);
+                            ActivityUtils.getInstance().goToActivity(LoginActivity.this, MainActivity.class, myPageBundle);
                         } else if ("X1111".equals(reCode))//企业登陆
                         {
                             String comId = result.getString("comId");
@@ -160,7 +160,7 @@ public class LoginActivity extends CLBaseActivity {
                             ActivityUtils.getInstance().goToActivity(LoginActivity.this, ComWebActivity.class, bundle);
                         }//用户登陆
                         else if ("X3333".equals(reCode)) {
-                            ActivityUtils.getInstance().goToActivity(LoginActivity.this, MainActivity.class, bundle1);
+                            ActivityUtils.getInstance().goToActivity(LoginActivity.this, MainActivity.class, myPageBundle);
                         }
                         ActivityUtils.getInstance().finishCurrentActivity(LoginActivity.this);
                     } else {

@@ -214,17 +214,17 @@ public class OrderListActivity extends CLBaseActivity implements OrderInfoListAd
         CLPayTypeBottonDialog clPayTypeBottonDialog = CLPayTypeBottonDialog.newInstance();
         clPayTypeBottonDialog.setListener(new CLPayTypeBottonDialog.OnClickListener() {
             @Override
-            public void click(int position) {
+            public void click(int payType) {
                 try {
-                    if (position == PayTypeEnum.BALANCE_PAY.getPayType()) {
+                    if (payType == PayTypeEnum.BALANCE_PAY.getPayType()) {
                         //余额支付
 
                         getPayDataFromServer(orderItemBean.getOrderNum(), "https://app.jobportal.example/pay/balancePayAddUserServer2", PayTypeEnum.BALANCE_PAY);
 
-                    } else if (position == PayTypeEnum.ZHIFUBAO_PAY.getPayType()) {
+                    } else if (payType == PayTypeEnum.ZHIFUBAO_PAY.getPayType()) {
                         //支付宝支付
                         getPayDataFromServer(orderItemBean.getOrderNum(), "https://app.jobportal.example/appWxPay/addUserService2", PayTypeEnum.ZHIFUBAO_PAY);
-                    } else if (position == PayTypeEnum.WECHAT_PAY.getPayType()) {
+                    } else if (payType == PayTypeEnum.WECHAT_PAY.getPayType()) {
                         //微信支付
                         getPayDataFromServer(orderItemBean.getOrderNum(), "https://app.jobportal.example/appWxPay/addUserService2", PayTypeEnum.WECHAT_PAY);
                     }

@@ -175,8 +175,8 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
                     if("X0000".equals(json.get("reCode"))){
                         countDownTimer = new CountDownTimer(90000, 1000) {
                             @Override
-                            public void onTick(long l) {
-                                getSmsCodeTV.setText(l/1000 - 1 + "秒后发送");
+                            public void onTick(long millisUntilFinished) {
+                                getSmsCodeTV.setText(millisUntilFinished/1000 - 1 + "秒后发送");
                                 getSmsCodeTV.setEnabled(false);
                             }
 
@@ -270,12 +270,12 @@ public class RegisterActivity extends CLBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()){
             case R.id.register_phone :
-                LogUtil.d(TAG,"onFocusChange ------------- "+b);
+                LogUtil.d(TAG,"onFocusChange ------------- "+hasFocus);
                 String phoneNum = phoneEditText.getText().toString().trim();
-                if(phoneNum != null && !b){ //判断手机号码是否已经存在
+                if(phoneNum != null && !hasFocus){ //判断手机号码是否已经存在
                     validatePhoneFromServer(phoneNum);
                     LogUtil.d(TAG,"onFocusChange -------------");
                 }

@@ -17,13 +17,13 @@ import com.renrirel.rmtproject.R;
 public class SecurityActivity_ViewBinding implements Unbinder {
   private SecurityActivity target;
 
-  private View view2131231259;
+  private View securityRelnameRlView;
 
-  private View view2131231262;
+  private View securityTradepassRlView;
 
-  private View view2131231254;
+  private View securityLoginpassRlView;
 
-  private View view2131231252;
+  private View securityEmailRlView;
 
   @UiThread
   public SecurityActivity_ViewBinding(SecurityActivity target) {
@@ -37,7 +37,7 @@ public class SecurityActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.security_relname_rl, "field 'mSecurityRelnameRl' and method 'onClick'");
     target.mSecurityRelnameRl = Utils.castView(view, R.id.security_relname_rl, "field 'mSecurityRelnameRl'", RelativeLayout.class);
-    view2131231259 = view;
+    securityRelnameRlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class SecurityActivity_ViewBinding implements Unbinder {
     target.mSecurityPhoneRl = Utils.findRequiredViewAsType(source, R.id.security_phone_rl, "field 'mSecurityPhoneRl'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.security_email_rl, "field 'mSecurityEmailRl' and method 'onClick'");
     target.mSecurityEmailRl = Utils.castView(view, R.id.security_email_rl, "field 'mSecurityEmailRl'", RelativeLayout.class);
-    view2131231252 = view;
+    securityEmailRlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class SecurityActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.security_tradepass_rl, "field 'mSecurityTradePassRl' and method 'onClick'");
     target.mSecurityTradePassRl = Utils.castView(view, R.id.security_tradepass_rl, "field 'mSecurityTradePassRl'", RelativeLayout.class);
-    view2131231262 = view;
+    securityTradepassRlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class SecurityActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.security_loginpass_rl, "field 'mSecurityLoginPassRl' and method 'onClick'");
     target.mSecurityLoginPassRl = Utils.castView(view, R.id.security_loginpass_rl, "field 'mSecurityLoginPassRl'", RelativeLayout.class);
-    view2131231254 = view;
+    securityLoginpassRlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,13 +101,13 @@ public class SecurityActivity_ViewBinding implements Unbinder {
     target.mSecurityEmailIv = null;
     target.securityTopBar = null;
 
-    view2131231259.setOnClickListener(null);
-    view2131231259 = null;
-    view2131231252.setOnClickListener(null);
-    view2131231252 = null;
-    view2131231262.setOnClickListener(null);
-    view2131231262 = null;
-    view2131231254.setOnClickListener(null);
-    view2131231254 = null;
+    securityRelnameRlView.setOnClickListener(null);
+    securityRelnameRlView = null;
+    securityEmailRlView.setOnClickListener(null);
+    securityEmailRlView = null;
+    securityTradepassRlView.setOnClickListener(null);
+    securityTradepassRlView = null;
+    securityLoginpassRlView.setOnClickListener(null);
+    securityLoginpassRlView = null;
   }
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class SystemRecUserActivity extends CLBaseActivity {
     @BindView(R.id.system_recomend_topbar_id)
-    TopBar mSettingTopBar;
+    TopBar mSystemRecTopBar;
     @BindView(R.id.system_rec_recyclerview)
     RecyclerView systemRecRecyclerView;
 
@@ -59,7 +59,7 @@ public class SystemRecUserActivity extends CLBaseActivity {
     protected void initView() {
         ButterKnife.bind(this);
         activity = this;
-        mSettingTopBar.setOnTopbarClickListner(new TopBar.topBarClickListenter() {
+        mSystemRecTopBar.setOnTopbarClickListner(new TopBar.topBarClickListenter() {
             @Override
             public void onLeftClick() {
                 if (activity != null) {

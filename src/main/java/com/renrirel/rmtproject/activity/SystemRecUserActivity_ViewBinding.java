@@ -31,7 +31,7 @@ public class SystemRecUserActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws if the id is missing or the view has another type. The quoted
     // field name labels that error.
-    target.mSettingTopBar = Utils.findRequiredViewAsType(source, R.id.system_recomend_topbar_id, "field 'mSettingTopBar'", TopBar.class);
+    target.mSystemRecTopBar = Utils.findRequiredViewAsType(source, R.id.system_recomend_topbar_id, "field 'mSystemRecTopBar'", TopBar.class);
     target.systemRecRecyclerView = Utils.findRequiredViewAsType(source, R.id.system_rec_recyclerview, "field 'systemRecRecyclerView'", RecyclerView.class);
   }
 
@@ -43,7 +43,7 @@ public class SystemRecUserActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mSettingTopBar = null;
+    target.mSystemRecTopBar = null;
     target.systemRecRecyclerView = null;
   }
 }

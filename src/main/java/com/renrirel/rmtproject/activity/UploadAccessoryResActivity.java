@@ -74,7 +74,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
     private String TAG = UploadAccessoryResActivity.class.getName();
     private String accessoryImgUrl;
     private String resumeFileName;
-    private static int RUSUME_IMAGE_URL = 1;
+    private static int RESUME_IMAGE_LOADED = 1;
     private Activity act;
     private int status = 1;
     private ImmersionBar mImmersionBar;
@@ -154,7 +154,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
                                 Bitmap bitmap =
                                         Picasso.with(act).load(accessoryImgUrl).get();
                                 Message message = new Message();
-                                message.what = RUSUME_IMAGE_URL;
+                                message.what = RESUME_IMAGE_LOADED;
                                 message.obj = bitmap;
                                 mHandler.sendMessage(message);
                             } catch (IOException e)
@@ -341,7 +341,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            if (msg.what == RUSUME_IMAGE_URL && !isFinishing() && !isDestroyed())
+            if (msg.what == RESUME_IMAGE_LOADED && !isFinishing() && !isDestroyed())
             {
                 Bitmap imgBitmap = (Bitmap)msg.obj;
                 PreviewImageDialog myImageDialog =

@@ -87,7 +87,7 @@ public class WelcomeActivity extends CLBaseActivity implements View.OnClickListe
         // 2.一段时间后自动跳转
         mTimer = new CountDownTimer(3000, 100) {
             @Override// 每走一下就调用一次这个方法
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

@@ -50,8 +50,8 @@ public class AddValueAdapter2 extends BaseRecyclerViewAdapter<AddValueBean> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onDeleteClick != null) {
-                        onDeleteClick.onOpenClick(v, (Integer) v.getTag(), dataList.get((Integer) v.getTag()));
+                    if (onOpenClick != null) {
+                        onOpenClick.onOpenClick(v, (Integer) v.getTag(), dataList.get((Integer) v.getTag()));
                     }
                 }
             });
@@ -165,15 +165,15 @@ public class AddValueAdapter2 extends BaseRecyclerViewAdapter<AddValueBean> {
         return this.tempPosition;
     }
 
-    public OnOpenClickLister getOnDeleteClick() {
-        return onDeleteClick;
+    public OnOpenClickLister getOnOpenClick() {
+        return onOpenClick;
     }
 
-    public void setOnDeleteClick(OnOpenClickLister onDeleteClick) {
-        this.onDeleteClick = onDeleteClick;
+    public void setOnOpenClick(OnOpenClickLister onOpenClick) {
+        this.onOpenClick = onOpenClick;
     }
 
-    private OnOpenClickLister onDeleteClick;
+    private OnOpenClickLister onOpenClick;
 
     /**
      * Callback for the open button. It receives the clicked view, the position stored in its tag

@@ -81,12 +81,12 @@ public class OrderInfoListAdapter extends RecyclerView.Adapter<OrderInfoListAdap
 
     /**
      * Linear scan over all enum values. It returns the message of the first state equal to
-     * orderType, or "" when none matches, including null.
+     * orderState, or "" when none matches, including null.
      */
-    private String getStateName(String orderType) {
-        for (OrderStateEnum an : OrderStateEnum.values()) {
-            if (an.getState().equals(orderType)) {
-                return an.getMessage();
+    private String getStateName(String orderState) {
+        for (OrderStateEnum state : OrderStateEnum.values()) {
+            if (state.getState().equals(orderState)) {
+                return state.getMessage();
             }
         }
         return "";

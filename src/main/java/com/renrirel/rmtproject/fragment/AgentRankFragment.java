@@ -142,13 +142,13 @@ public class AgentRankFragment extends Fragment {
         List<AgentRankBean> list = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject json = jsonArray.getJSONObject(i);
-            AgentRankBean agentUserType = new AgentRankBean();
-            list.add(agentUserType);
-            agentUserType.setRankIndex(String.valueOf(i + 1));
-            agentUserType.setSumMongey(json.optString("profit_num") + "元");
-            agentUserType.setName(json.optString("username"));
-            agentUserType.setId(json.optString("tel"));
-            agentUserType.setHeadImg(generatorRandomImg());
+            AgentRankBean agentRankBean = new AgentRankBean();
+            list.add(agentRankBean);
+            agentRankBean.setRankIndex(String.valueOf(i + 1));
+            agentRankBean.setSumMongey(json.optString("profit_num") + "元");
+            agentRankBean.setName(json.optString("username"));
+            agentRankBean.setId(json.optString("tel"));
+            agentRankBean.setHeadImg(generatorRandomImg());
         }
         return list;
     }

@@ -261,7 +261,7 @@ public class CommissionDetailFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         date = calendar.getTime();
-        String nowBefore16Year = sdf.format(date);
+        String now = sdf.format(date);
         customDatePicker = new CLCustomDatePicker(mContext, new CLCustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
@@ -277,7 +277,7 @@ public class CommissionDetailFragment extends Fragment {
                     recyclerView.smoothScrollToPosition(position);
                 }
             }
-        }, "2010-01-01 00:00", nowBefore16Year);
+        }, "2010-01-01 00:00", now);
         customDatePicker.showSpecificTime(false);//不显示具体的时间
         customDatePicker.isShowDay(false);//不显示具体的日
         customDatePicker.setIsLoop(false);

@@ -54,9 +54,9 @@ public class CompanyFragmentOld extends Fragment implements View.OnClickListener
     public static CompanyFragmentOld newInstance(int page) {
         Bundle args = new Bundle();
         args.putSerializable(ARG_PAGE, page);
-        CompanyFragmentOld fragmentOne = new CompanyFragmentOld();
-        fragmentOne.setArguments(args);
-        return fragmentOne;
+        CompanyFragmentOld fragment = new CompanyFragmentOld();
+        fragment.setArguments(args);
+        return fragment;
     }
     @Nullable
     @Override
@@ -133,13 +133,13 @@ public class CompanyFragmentOld extends Fragment implements View.OnClickListener
                 // Only a link to this company list page itself loads in place; any other link
                 // opens in MyWebActivity. Returning true stops the WebView from loading
                 // the link itself.
-                String s = Util.transWebUrl(getActivity(), url);
-                if (!s.startsWith("https://jobs.example/public/company/companyList?")) {
-                    ActivityUtils.getInstance().goToWebActivity(act, MyWebActivity.class, "", s);
+                String webUrl = Util.transWebUrl(getActivity(), url);
+                if (!webUrl.startsWith("https://jobs.example/public/company/companyList?")) {
+                    ActivityUtils.getInstance().goToWebActivity(act, MyWebActivity.class, "", webUrl);
                 } else {
-                    view.loadUrl(s);
+                    view.loadUrl(webUrl);
                 }
-                LogUtil.d("CompanyFragmentOld", "CompanyFragmentOld: " + s);
+                LogUtil.d("CompanyFragmentOld", "CompanyFragmentOld: " + webUrl);
                 return true;
             }
 

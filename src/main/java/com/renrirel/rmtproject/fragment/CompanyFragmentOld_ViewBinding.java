@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class CompanyFragmentOld_ViewBinding implements Unbinder {
   private CompanyFragmentOld target;
 
-  private View view2131231134;
+  private View noNetworkIvView;
 
   @UiThread
   public CompanyFragmentOld_ViewBinding(final CompanyFragmentOld target, View source) {
@@ -32,7 +32,7 @@ public class CompanyFragmentOld_ViewBinding implements Unbinder {
     target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.frg_com_refreshLayout, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.no_network_iv, "field 'mNoNetworkIv' and method 'onCLick'");
     target.mNoNetworkIv = Utils.castView(view, R.id.no_network_iv, "field 'mNoNetworkIv'", ImageView.class);
-    view2131231134 = view;
+    noNetworkIvView = view;
     // The debouncing listener drops further clicks until the main thread re-enables it, so a
     // double tap retries once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class CompanyFragmentOld_ViewBinding implements Unbinder {
     target.mSmartRefreshLayout = null;
     target.mNoNetworkIv = null;
 
-    view2131231134.setOnClickListener(null);
-    view2131231134 = null;
+    noNetworkIvView.setOnClickListener(null);
+    noNetworkIvView = null;
   }
 }

@@ -58,9 +58,9 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
      * onCreateView.
      */
     public static DeliveryFragment newInstance(Bundle bundle) {
-        DeliveryFragment fragmentTwo = new DeliveryFragment();
-        fragmentTwo.setArguments(bundle);
-        return fragmentTwo;
+        DeliveryFragment fragment = new DeliveryFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -143,8 +143,8 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
         mMainDeliveryWebview.setWebViewClient(new WebViewClient(){
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                String url = Util.transWebUrl(getActivity(), s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String link) {
+                String url = Util.transWebUrl(getActivity(), link);
                 // Only a link to this delivery page itself loads in place; any other link opens
                 // in MyWebActivity. Returning true stops the WebView from loading
                 // the link itself.

@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class DeliveryFragment_ViewBinding implements Unbinder {
   private DeliveryFragment target;
 
-  private View view2131231134;
+  private View noNetworkIvView;
 
   @UiThread
   public DeliveryFragment_ViewBinding(final DeliveryFragment target, View source) {
@@ -35,7 +35,7 @@ public class DeliveryFragment_ViewBinding implements Unbinder {
     target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.frg_delivery_refreshLayout, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.no_network_iv, "field 'mNoNetworkIv' and method 'onCLick'");
     target.mNoNetworkIv = Utils.castView(view, R.id.no_network_iv, "field 'mNoNetworkIv'", ImageView.class);
-    view2131231134 = view;
+    noNetworkIvView = view;
     // The debouncing listener drops further clicks until the main thread re-enables it, so a
     // double tap retries once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class DeliveryFragment_ViewBinding implements Unbinder {
     target.mNoNetworkIv = null;
 
     // Removing the listener drops the view's reference to the fragment.
-    view2131231134.setOnClickListener(null);
-    view2131231134 = null;
+    noNetworkIvView.setOnClickListener(null);
+    noNetworkIvView = null;
   }
 }

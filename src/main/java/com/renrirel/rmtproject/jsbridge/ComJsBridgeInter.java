@@ -171,7 +171,7 @@ public class ComJsBridgeInter implements
                     if ("X0000".equals(response.getString("reCode"))) {
                         JSONObject relJsonObject = response.getJSONObject("rel");
                         //用户信息是否完善"yes":信息完善 "no"：信息未完善
-                        String userIsCommpany = SharedpreferenceUtils.getStringData(activity, "comId");
+                        String comId = SharedpreferenceUtils.getStringData(activity, "comId");
 
                         if ("yes".equals(relJsonObject.getString("whetherUserBaseInfo"))) {
                             Bundle bundle = new Bundle();
@@ -211,7 +211,7 @@ public class ComJsBridgeInter implements
                     if ("X0000".equals(response.getString("reCode"))) {
                         JSONObject relJsonObject = response.getJSONObject("rel");
                         //用户信息是否完善"yes":信息完善 "no"：信息未完善
-                        String userIsCommpany = SharedpreferenceUtils.getStringData(activity, "comId");
+                        String comId = SharedpreferenceUtils.getStringData(activity, "comId");
                         if ("yes".equals(relJsonObject.getString("whetherUserBaseInfo"))) {
                             Bundle bundle = new Bundle();
                             bundle.putString("which", "My");
