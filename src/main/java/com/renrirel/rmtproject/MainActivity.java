@@ -385,8 +385,7 @@ public class MainActivity extends CLBaseActivity implements RecommendPositionFra
                 try {
                     if ("X0000".equals(response.get("reCode"))) {
                         LogUtil.d(TAG, "scan qrcode" + response.toString());
-                        Bundle bundle = new Bundle();
-                        ActivityUtils.getInstance().goToActivity(act, ScanSucceedActivity.class, bundle);
+                        ActivityUtils.getInstance().goToActivity(act, ScanSucceedActivity.class, new Bundle());
                     } else {
                         DialogUtil.showMsg(act, response.getString("reMsg"));
 

@@ -88,8 +88,7 @@ public class InviteFreindActivity extends CLBaseActivity {
         try {
             // The share URL from the intent is encoded. If encoding throws WriterException, the
             // image view stays empty.
-            Bitmap bitmap = EncodingHandler.createQRCode(shareUrl, 300);
-            mInviteQrcodeIv.setImageBitmap(bitmap);
+            mInviteQrcodeIv.setImageBitmap(EncodingHandler.createQRCode(shareUrl, 300));
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -145,8 +145,7 @@ public class OrderListActivity extends CLBaseActivity implements OrderInfoListAd
                     String reCode = response.getString("reCode");
                     if ("X0000".equals(reCode)) {
 
-                        List<OrderItemBean> list = jsonConvert2OrderItemBeanList(response.getJSONArray("rel"));
-                        dataList = list;
+                        dataList = jsonConvert2OrderItemBeanList(response.getJSONArray("rel"));
                         initData();
 
                     }

@@ -44,8 +44,7 @@ public class ScanSucceedActivity extends CLBaseActivity {
         ButterKnife.bind(this);
         act = this;
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.scan_rotate_aim);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         if (operatingAnim != null) {
             mScanSuccessImgInner.startAnimation(operatingAnim);
         } else {
@@ -54,8 +53,7 @@ public class ScanSucceedActivity extends CLBaseActivity {
         }
 
         Animation operatingAnimOuter = AnimationUtils.loadAnimation(this, R.anim.scan_rotate_anim_outer);
-        LinearInterpolator lin2 = new LinearInterpolator();
-        operatingAnimOuter.setInterpolator(lin2);
+        operatingAnimOuter.setInterpolator(new LinearInterpolator());
         if (operatingAnim != null) {
             mScanSuccessImgOuter.startAnimation(operatingAnimOuter);
         } else {

@@ -99,9 +99,7 @@ public class SystemRecUserActivity extends CLBaseActivity {
                     String reCode = response.getString("reCode");
 
                     if ("X0000".equals(reCode)) {
-                        JSONArray rel = response.getJSONArray("rel");
-                        List<SystemRecUserBean> systemRecUserBeanList = jsonConvert2SystemRecUserBeanList(rel);
-                        dataList = systemRecUserBeanList;
+                        dataList = jsonConvert2SystemRecUserBeanList(response.getJSONArray("rel"));
                         initData();
                     }
 

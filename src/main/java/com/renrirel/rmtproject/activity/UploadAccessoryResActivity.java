@@ -97,7 +97,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
         String statusStr = intent.getStringExtra("status");
         if (!TextUtils.isEmpty(statusStr))
         {
-            status = Integer.valueOf(statusStr);
+            status = Integer.parseInt(statusStr);
             if (status == 0)
             {
                 mAccessoryStatusTv.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
             @Override
             public void onProgress(long total, long current)
             {
-                mProgressBar.setValue((int)((double)current/(double)total*100));
+                mProgressBar.setValue((int)((double)current/total*100));
             }
 
             @Override
@@ -345,7 +345,7 @@ public class UploadAccessoryResActivity extends CLBaseActivity
             {
                 Bitmap imgBitmap = (Bitmap)msg.obj;
                 PreviewImageDialog myImageDialog =
-                        new PreviewImageDialog(act, 0, 0, -(300), imgBitmap);
+                        new PreviewImageDialog(act, 0, 0, -300, imgBitmap);
                 myImageDialog.show();
             }
 

@@ -111,8 +111,7 @@ public class ComWebActivity extends CLBaseActivity {
                 if (url == null || !url.startsWith("https://app.jobsite.example/")) { // 外网
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {

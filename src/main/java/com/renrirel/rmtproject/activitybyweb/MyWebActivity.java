@@ -165,8 +165,7 @@ public class MyWebActivity extends CLBaseActivity implements CLShareBottonDialog
                if (!isAppUrl(url)) {
                    Intent intent = new Intent();
                    intent.setAction(Intent.ACTION_VIEW);
-                   Uri content_url = Uri.parse(url);
-                   intent.setData(content_url);
+                   intent.setData(Uri.parse(url));
                    try {
                        startActivity(intent);
                    } catch (ActivityNotFoundException e) {

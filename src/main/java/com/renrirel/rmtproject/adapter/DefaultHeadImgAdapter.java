@@ -38,8 +38,7 @@ public class DefaultHeadImgAdapter extends RecyclerView.Adapter<DefaultHeadImgAd
     @Override
     public DefaultHeadImgAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.default_head_image_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
 
     }
 

@@ -23,7 +23,7 @@ public class PositionPagerAdapter extends FragmentPagerAdapter {
     public PositionPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
-        fragments = new ArrayList();
+        fragments = new ArrayList<>();
         // Fragments are created once here, and getItem hands back the same instance each time.
         fragments.add(RecommendPositionFragment.newInstance("111", "222"));
     }

@@ -190,7 +190,7 @@ public class AgentRankFragment extends Fragment {
      * @return
      */
     private String generatorRandomImg() {
-        int num = (int) (1 + Math.random() * (10));
+        int num = (int) (1 + Math.random() * 10);
         String imgUrl;
         if(num %2 == 0){
             imgUrl = "https://pf.jobs.example/resumeHeadPics/default/g_" + num + ".png";
