@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: value-added services (settings → setting_remind_rl); 银牌 99, 金牌 199, 钻石 399 (one buy). */
+/** Value-added services (settings → setting_remind_rl); 银牌 99, 金牌 199, 钻石 399 (one buy). */
 public class AddValueTest extends AppTestSupport {
 
     static SettingActivity settings(MainActivity main) {

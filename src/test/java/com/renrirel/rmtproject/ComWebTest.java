@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 22: the company centre page (ComWebActivity) and its page bridge. */
+/** The company centre page (ComWebActivity) and its page bridge. */
 public class ComWebTest extends AppTestSupport {
 
     /** The company user logged in with the password, then the app started again: the company home. */

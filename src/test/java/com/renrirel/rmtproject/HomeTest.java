@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2–4: the guide, the main tabs, back to quit, pull to refresh and the offline image. */
+/** The guide, the main tabs, back to quit, pull to refresh and the offline image. */
 public class HomeTest extends AppTestSupport {
 
     private static final String SEARCH = "https://app.recruit.example/public/job/search?data=113.949138,22.529392";

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 8 and 10: password login and the forgotten-password reset. Nothing reachable from the
+ * Password login and the forgotten-password reset. Nothing reachable from the
  * launcher starts LoginActivity (only SelectUserTypeActivity's back, which RegisterTest follows), so
  * these tests open it directly.
  */

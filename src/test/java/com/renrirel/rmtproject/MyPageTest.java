@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 13, 16, 17, 18: the My tab, message reminders, inviting friends, the attachment resume. */
+/** The My tab, message reminders, inviting friends, the attachment resume. */
 public class MyPageTest extends AppTestSupport {
 
     private static final String PHONE = "13900000002";

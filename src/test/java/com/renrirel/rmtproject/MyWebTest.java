@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the titled web page (MyWebActivity); job 24: the screens with only a layout. */
+/** The titled web page (MyWebActivity) and the screens with only a layout. */
 public class MyWebTest extends AppTestSupport {
 
     private static final String DETAILS = "https://app.recruit.example/public/job/jobDetails?datas="

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: orders (settings → setting_com_dynamic_rl) of 陈晓 13900000002, balance 1000. The seed gives
+ * Orders (settings → setting_com_dynamic_rl) of 陈晓 13900000002, balance 1000. The seed gives
  * 陈晓 six past orders, listed after the ones a test adds: the newest, 银牌 at 3, is processing ("1").
  */
 public class OrderTest extends AppTestSupport {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: a user without a referrer picks a system referrer, binds it and reaches the My tab. */
+/** A user without a referrer picks a system referrer, binds it and reaches the My tab. */
 public class ReferrerTest extends AppTestSupport {
 
     private static final String PENDING = "13900000003";

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 9 and 12: register (opened from LoginActivity's link, as the app does), then the user type
+ * Register (opened from LoginActivity's link, as the app does), then the user type
  * and the personal base info.
  */
 public class RegisterTest extends AppTestSupport {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: the scan button, CaptureActivity's decoding, the award and the funds page. */
+/** The scan button, CaptureActivity's decoding, the award and the funds page. */
 public class ScanTest extends AppTestSupport {
 
     /** The QR code a company shows at an interview: the app's scan-login URL. */

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: the settings screen, logout, and the security screens. */
+/** The settings screen, logout, and the security screens. */
 public class SettingsTest extends AppTestSupport {
 
     private static final String PHONE = "13900000002";

@@ -19,7 +19,7 @@ import com.renrirel.rmtproject.constants.UrlConstant;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 7: SMS login from the My tab — checks, code countdown, register or log in, then routing. */
+/** SMS login from the My tab — checks, code countdown, register or log in, then routing. */
 public class SmsLoginTest extends AppTestSupport {
 
     /** The SMS login screen the My tab opens for a visitor without a token. */

@@ -1,6 +1,7 @@
 package com.renrirel.rmtproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ public class StartTest extends AppTestSupport {
         String url = shadowOf(home).getLastLoadedUrl();
         System.out.println("Home tab WebView: " + url);
         assertEquals("https://app.recruit.example/public/job/search?data=113.949138,22.529392", url);
-        assertTrue(main.findViewById(R.id.main_home_txt).isEnabled() == false);
+        assertFalse(main.findViewById(R.id.main_home_txt).isEnabled());
     }
 
     /** The launcher once more, with the login the previous start left; 3 s later. */

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: the talent agent screen (settings → 人才经纪人) of 张经理 13800000001, userID 10001. */
+/** The talent agent screen (settings → 人才经纪人) of 张经理 13800000001, userID 10001. */
 public class TalentAgentTest extends AppTestSupport {
 
     private static final String AGENT = "13800000001";

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: a newer version on the server is offered on the home tab, downloaded and installed. */
+/** A newer version on the server is offered on the home tab, downloaded and installed. */
 public class UpgradeTest extends AppTestSupport {
 
     private static Dialog offer() {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Alipay payment SDK, which no package registry serves: there is no Alipay here,
+ * Stand-in for the Alipay payment SDK, a billing service that is not rebuilt: there is no Alipay here,
  * so every payment comes back unpaid, as cancelled by the user (resultStatus "6001").
  */
 package com.alipay.sdk.app;
